@@ -1,0 +1,4 @@
+package com.melvalor.msg.datatree;
+
+public class TreeManager {
+}

@@ -1,0 +1,69 @@
+package com.melvalor.msg.listadapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvalor.android.engine.view.list.UIFListViewAdapterEventListener;
+import com.melvalor.msg.R;
+import com.melvalor.msg.entity.ContactGroupEntity;
+import com.melvalor.msg.view.MyListViewAdapter;
+
+/**
+ * Spinner rows for contact groups. When isView is set, a display-only layout is used and no click
+ * listener is attached.
+ */
+public class SpinnerContactGroupAdapter extends MyListViewAdapter{
+	//是否只显示，而不用于选择
+	private boolean isView = false;
+	
+	public SpinnerContactGroupAdapter(LayoutInflater inflater,
+			UIFListViewAdapterEventListener listener,boolean isView) {
+		super(inflater,listener);
+		this.isView = isView;
+	}
+
+	public ViewGroup inflate(Object obj2Present) {
+		ViewGroup groupView;
+		if(isView){
+			groupView = (ViewGroup)inflater.inflate(R.layout.spinner_contact_group_view, null);
+		}
+		else{
+			groupView = (ViewGroup)inflater.inflate(R.layout.spinner_contact_group, null);
+		}
+
+		//设置
+        setData(groupView,obj2Present);
+        
+        //增加相关监听
+        if(!isView){
+	        groupView.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					// Row taps are reported with event code 0. The tapped view's tag is the group
+					// entity.
+					adapterListener.onListRowEvent(v,0);
+				}
+			});
+        }
+		return groupView;
+	}
+	
+	/**
+	 * Tags the row and both text views with the group, so any of them identifies it. The count is
+	 * shown in brackets, e.g. 12 contacts shows as "(12)".
+	 */
+	public void setData(View myview,Object data){
+		ContactGroupEntity msggroup = (ContactGroupEntity)data;
+		myview.setTag(msggroup);
+        //联系人数量
+		TextView textNumber = (TextView)myview.findViewById(R.id.view_body_row_number);
+		textNumber.setText("("+String.valueOf(msggroup.getContactNum())+")");
+		textNumber.setTag(msggroup);
+		//展开按键
+		TextView textExpand = (TextView)myview.findViewById(R.id.view_body_row_expand);
+		textExpand.setText(msggroup.getTitle());
+		textExpand.setTag(msggroup);
+	}
+
+}

@@ -1,0 +1,98 @@
+package com.melvalor.msg.manager;
+
+import com.melvalor.android.engine.error.UIFErrorManager;
+import com.melvalor.android.engine.error.UIFServiceData;
+import com.melvalor.msg.entity.UserEntity;
+import com.melvalor.msg.service.ServerService;
+import com.melvalor.msg.system.MsgSystemManager;
+
+/**
+ * Singleton that forwards user calls to ServerService. Every call is synchronized on this one
+ * instance.
+ */
+public class UserManager {
+	private static UserManager manager = null;
+
+	private UserManager() {
+
+	}
+
+	public static UserManager getInstance() {
+		if (manager == null)
+			manager = new UserManager();
+		return manager;
+	}
+
+	public synchronized UIFServiceData login(String username, String password) {
+		UIFServiceData result = ServerService.getInstance().userLogin(username,
+				password);
+		return result;
+	}
+
+	public synchronized UIFServiceData userSign(String name) {
+		UIFServiceData result = ServerService.getInstance().userSign(name);
+		if (UIFErrorManager.isSuccess(result)) {
+			// After the server accepts, the shared user object is updated to match.
+			getUser().m_firstName = name;
+		}
+		return result;
+	}
+	
+	public synchronized UIFServiceData bindPhone(String phone) {
+		UIFServiceData result = ServerService.getInstance().bindWithPhone(phone);
+		if (UIFErrorManager.isSuccess(result)) {
+			// The bound phone number is stored in m_lastName.
+			getUser().m_lastName = phone;
+		}
+		return result;
+	}
+
+	public synchronized UIFServiceData changePW(String pw) {
+		// The current password comes from the cached user. It is replaced only on success, so
+		// after a failure the old one is still sent.
+		UIFServiceData result = ServerService.getInstance().userChangePw(
+				getUser().m_password, pw);
+		if (UIFErrorManager.isSuccess(result)) {
+			getUser().m_password = pw;
+		}
+		return result;
+	}
+
+	public synchronized UIFServiceData registerUser(String username,
+			String pw1, String pw2, String agree) {
+		UIFServiceData result = ServerService.getInstance().userRegister(
+				username, pw1, pw2, agree);
+		return result;
+	}
+	
+	public synchronized UIFServiceData quickRegisterUser() {
+		UIFServiceData result = ServerService.getInstance().userQuickRegister();
+		return result;
+	}
+
+	
+	public synchronized UIFServiceData getVerifyCode(String phonenum) {
+		UIFServiceData result = ServerService.getInstance().userGetVerifyCode(phonenum);
+		return result;
+	}
+	
+	public synchronized UIFServiceData userResetPwUsingVerfyCode( 
+			
+			String mobile, 
+			
+			String smscode, 
+			
+			String new_password1, 
+
+			String new_password2 ) {
+		UIFServiceData result = ServerService.getInstance().userResetPwUsingVerfyCode(mobile, smscode, new_password1, new_password2);
+		return result;
+	}
+	
+	/**
+	 * MsgSystemManager owns this user object. The fields set above change that shared instance.
+	 */
+	public synchronized UserEntity getUser() {
+		return (UserEntity) MsgSystemManager.getInstance().getUser();
+	}
+}

@@ -1,0 +1,36 @@
+package com.melvalor.msg.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+
+import com.melvalor.msg.listadapter.SpinnerMsgGroupAdapter;
+
+public class MyMsgGroupSpinnerView extends MySpinnerView
+{
+	public MyMsgGroupSpinnerView(Context context) 
+	{
+		super(context);
+		this.init();
+	}
+
+    public MyMsgGroupSpinnerView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        this.init();
+    }
+	
+	/**
+	 * Runs after the base constructor. The adapter built with true goes to setViewAdapter and the
+	 * one with false to setListAdapter.
+	 */
+	public void init()
+	{
+		super.init();
+		LayoutInflater inf = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		SpinnerMsgGroupAdapter adapterView = new SpinnerMsgGroupAdapter(inf, this, true);		
+		SpinnerMsgGroupAdapter adapterList = new SpinnerMsgGroupAdapter(inf, this, false);		
+		this.setViewAdapter(adapterView);      
+		this.setListAdapter(adapterList);      
+	}    
+}
