@@ -109,7 +109,7 @@ public class UploadFileServiceUtil {
 			// This is a view of params, so the form fields come out in Properties hash order, not
 			// in the order they were put.
 			Set<Entry<Object, Object>> entrys = params.entrySet();
-			URL url = new URL("https://upload.example/iapi/media/");
+			URL url = new URL(ServerService.getServerUrl() + "/iapi/media/");
 			conn = (HttpURLConnection) url.openConnection();
 			// The connect timeout is 300000 ms, which is 5 minutes. No read timeout is set.
 			conn.setConnectTimeout(300000);
@@ -295,9 +295,7 @@ public class UploadFileServiceUtil {
 		sb.append(lineEnd);
 		
 		try {
-			// writeUTF puts a two-byte length before the header text and throws when the encoded
-			// text exceeds 65535 bytes.
-			dos.writeUTF(sb.toString());
+			dos.write(sb.toString().getBytes("UTF-8"));
 			bytesAvailable = fileInputStream.available(); // 返回可以被读取的大小
 		    byte[] buffer = new byte[(int)chunkSize];
 		    int i = 0;
@@ -332,7 +330,7 @@ public class UploadFileServiceUtil {
 		}
 		sb.append(twoHyphens + boundary + lineEnd);
 		try {
-			dos.writeUTF(sb.toString());
+			dos.write(sb.toString().getBytes("UTF-8"));
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);

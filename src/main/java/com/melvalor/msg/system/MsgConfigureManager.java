@@ -18,6 +18,8 @@ public class MsgConfigureManager extends UIFPropertiesConfigureManager {
 	public static String DATA_PASSWORD = "USERPASSWORD";
 	public static String DATA_USERS = "USERS";
 	public static String APP_CHANNEL = "APP_CHANNEL";
+	// 服务器地址，接口、上传和用户协议都在它下面
+	public static String CONFIG_SERVER_URL = "SERVER_URL";
 
 	private String[][] m_attributes = {
 		{CONFIG_AUTOLOGIN, "false"},
@@ -31,6 +33,7 @@ public class MsgConfigureManager extends UIFPropertiesConfigureManager {
 		{DATA_PASSWORD, ""},
 		{DATA_USERS, ""},
 		{APP_CHANNEL, ""},
+		{CONFIG_SERVER_URL, "http://iapi.example"},
 	};
 	
 	private String signiture = "";

@@ -42,7 +42,6 @@ import com.melvalor.msg.mainapp.fragment.MsgMsgCommentFragment;
 import com.melvalor.msg.mainapp.fragment.MsgMsgMultiMediaCommentFragment;
 import com.melvalor.msg.mainapp.fragment.MsgMsgPreviewFragment;
 import com.melvalor.msg.mainapp.fragment.MsgMsgShareFragment;
-import com.melvalor.msg.mainapp.fragment.MsgMsgViewFragment;
 import com.melvalor.msg.mainapp.fragment.MsgNewMsgFragment;
 import com.melvalor.msg.mainapp.fragment.MsgSelFileFragment;
 import com.melvalor.msg.mainapp.fragment.MsgVideoViewFragment;
@@ -125,7 +124,7 @@ public class MainCommandProvider implements UIFCommandProvider {
 				//msg page
 				new UIFCommand("COMMAND_MSG_NEWGROUP", R.drawable.context_menu_newgroup, "新建分组", 2),
 				new UIFCommand("COMMAND_MSG_MSG_PREVIEW", R.drawable.menu1_icon1, "收藏浏览", 1,MsgMsgPreviewFragment.class),
-				new UIFCommand("COMMAND_MSG_MSG_VIEW", R.drawable.context_menu_fullscreen, "全屏浏览", 1,MsgMsgViewFragment.class),
+				new UIFCommand("COMMAND_MSG_MSG_VIEW", R.drawable.context_menu_fullscreen, "全屏浏览", 1,ShareShareViewFragment.class),
 				new UIFCommand("COMMAND_MSG_MSG_DELETE", R.drawable.context_menu_delete, "删除收藏", 2),
 				new UIFCommand("COMMAND_MSG_MSG_SHARE", R.drawable.context_menu_share, "分享收藏", 1,MsgMsgShareFragment.class),
 				new UIFCommand("COMMAND_MSG_MSG_COMMENT", R.drawable.context_menu_comment, "评论收藏", 1,MsgMsgCommentFragment.class),

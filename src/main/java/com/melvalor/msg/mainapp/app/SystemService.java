@@ -230,7 +230,8 @@ public class SystemService extends Service{
 		CharSequence contentTitle = "拷客";
 		notification.icon = R.drawable.msgalarm;
 		CharSequence contentText = MsgSystemManager.getInstance().getUser().m_userName + "   有" + num + "条新消息";
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(tickerText).setWhen(when)
+				.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 		mNotificationManager.notify(NOTIFICATION_EVENT_ID, notification);
 	}
 	
@@ -248,7 +249,8 @@ public class SystemService extends Service{
 		Context context = getApplicationContext();
 		CharSequence contentTitle = "拷客";
 		CharSequence contentText = MsgSystemManager.getInstance().getUser().m_userName + "  拷客在后台运行";
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(tickerText).setWhen(when)
+				.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 	
 		// The notification is shown through startForeground so the service runs in the foreground;
 		// clearNotifyNotification reverses this.

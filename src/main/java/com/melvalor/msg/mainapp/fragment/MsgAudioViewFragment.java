@@ -188,6 +188,17 @@ public class MsgAudioViewFragment extends MsgBodyWithTopBottomFragment
     }
 
     @Override
+    public int getAudioSessionId() {
+        int result = 0;
+        try {
+            result = m_mMediaPlayer.getAudioSessionId();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
     public boolean isPlaying() {
         boolean result = false;
         try {

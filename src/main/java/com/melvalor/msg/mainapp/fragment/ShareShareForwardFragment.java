@@ -23,6 +23,7 @@ import com.melvalor.android.engine.view.list.UIFListView;
 import com.melvalor.android.engine.view.list.UIFListViewAdapterEventListener;
 import com.melvalor.msg.R;
 import com.melvalor.msg.entity.ContactEntity;
+import com.melvalor.msg.entity.MsgEntity;
 import com.melvalor.msg.entity.ShareEntity;
 import com.melvalor.msg.listadapter.ContactSelectedListAdapter;
 import com.melvalor.msg.manager.ContactManager;
@@ -57,7 +58,7 @@ public class ShareShareForwardFragment extends MsgBodyWithTopBottomSubmittableFr
 	 * setData before that point would dereference null.
 	 */
 	UIFListView shareContactListView = null;
-	private ShareEntity share = null;
+	MsgEntity share = null;
 	boolean summaryShown = false;
 	private boolean hasNewNumber = false;
 
@@ -368,7 +369,7 @@ public class ShareShareForwardFragment extends MsgBodyWithTopBottomSubmittableFr
 		}
 	}
 
-	private void setSummaryAreaStatus() {
+	void setSummaryAreaStatus() {
 	}
 
 	/**

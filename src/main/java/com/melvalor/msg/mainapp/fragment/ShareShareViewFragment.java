@@ -14,17 +14,17 @@ import com.melvalor.android.engine.command.UIFCommand;
 import com.melvalor.android.engine.error.UIFErrorManager;
 import com.melvalor.android.engine.error.UIFServiceData;
 import com.melvalor.msg.R;
-import com.melvalor.msg.entity.ShareEntity;
+import com.melvalor.msg.entity.MsgEntity;
 import com.melvalor.msg.system.MsgSystemOperationFragment;
 import com.melvalor.msg.util.Utility;
 
 /**
- * Shows the lazily loaded content of a share in a WebView. m_share must be set through setData
- * before the view is built, because task 2 reads it.
+ * Shows the lazily loaded content of a share, or of a collection (COMMAND_MSG_MSG_VIEW), in a
+ * WebView. m_share must be set through setData before the view is built, because task 2 reads it.
  */
 public class ShareShareViewFragment extends MsgSystemOperationFragment implements UIFAsyncTaskAction {
 
-	ShareEntity m_share = null;
+	MsgEntity m_share = null;
 	protected boolean webLoaded = false;
 
 	public ShareShareViewFragment(UIFCommand command, UIFApplicationActivity activityObj) {
@@ -88,10 +88,10 @@ public class ShareShareViewFragment extends MsgSystemOperationFragment implement
 	}
 
 	/**
-	 * Accepts any command and casts the data to ShareEntity.
+	 * Accepts any command and casts the data to MsgEntity; a ShareEntity loads its own content.
 	 */
 	public void setData(String command, Object data) {
-		m_share = (ShareEntity) data;
+		m_share = (MsgEntity) data;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import com.melvalor.android.engine.activity.UIFApplicationActivity;
 import com.melvalor.android.engine.command.UIFCommand;
 import com.melvalor.msg.R;
 import com.melvalor.msg.system.MsgBodyWithTopBottomFragment;
+import com.melvalor.msg.system.MsgConfigureManager;
 
 public class UserLicenseFragment extends MsgBodyWithTopBottomFragment
 {
@@ -31,7 +32,7 @@ public class UserLicenseFragment extends MsgBodyWithTopBottomFragment
         webview.getSettings().setUseWideViewPort(true);
         webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webview.setScrollbarFadingEnabled(false);
-        webview.loadUrl("http://iapi.example/app/agreement/");
+        webview.loadUrl(getConfigureManager().getStringAttribute(MsgConfigureManager.CONFIG_SERVER_URL) + "/app/agreement/");
     	
     	return o;
     }

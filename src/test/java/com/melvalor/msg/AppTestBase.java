@@ -1,0 +1,189 @@
+package com.melvalor.msg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.melvalor.msg.system.MsgConfigureManager;
+import com.melvalor.msg.system.MsgSystemManager;
+
+import stubs.server.StubServer;
+
+/** Starts the app's activities as Android would, against the server stand-in, and reads the screen. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StubServer server;
+
+	/** A new process for every test: the app's singletons start empty, as after a fresh start. */
+	private static final String[] SINGLETONS = {
+		"com.melvalor.msg.system.MsgSystemManager", "com.melvalor.msg.manager.UserManager",
+		"com.melvalor.msg.manager.MsgManager", "com.melvalor.msg.manager.ShareManager",
+		"com.melvalor.msg.manager.ContactManager", "com.melvalor.msg.manager.EventManager",
+		"com.melvalor.msg.manager.LocalContactManager", "com.melvalor.msg.service.ServerService",
+		"com.melvalor.msg.service.UploadFileServiceUtil", "com.melvalor.android.engine.resource.UIFResourceManager",
+		"com.melvalor.android.engine.entity.UIFLazyEntityManager", "com.melvalor.msg.mainapp.app.SystemService" };
+
+	@Before
+	public void newProcess() throws Exception {
+		for (String name : SINGLETONS) {
+			Class<?> c = Class.forName(name);
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+						&& (f.getType() == c || f.getType() == boolean.class)) {
+					f.setAccessible(true);
+					f.set(null, f.getType() == c ? null : false);
+				}
+			}
+		}
+		server = new StubServer(0).start();
+		MsgSystemManager.getInstance().getConfigureManager().putStringAttribute(MsgConfigureManager.CONFIG_SERVER_URL, server.getUrl());
+		MsgSystemManager.getInstance().getConfigureManager().commit();
+	}
+
+	@After
+	public void endProcess() {
+		server.stop();
+	}
+
+	/** Creates, starts and resumes the activity for an intent, then lets its work finish. */
+	protected Activity launch(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** The activity that the given one started last, launched as Android would. */
+	protected Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			throw new AssertionError("nothing started from " + from);
+		}
+		return launch(next);
+	}
+
+	/** Runs the main looper, letting a little time pass, until background work has ended. */
+	protected void settle() {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			sleep(30);
+		}
+	}
+
+	protected void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			sleep(30);
+		}
+	}
+
+	/** Waits until the screen (activity and showing dialog) shows the text. */
+	protected void waitForText(Activity activity, String text) {
+		waitFor("'" + text + "' on screen; it shows:\n" + screenText(activity), () -> screenText(activity).contains(text));
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** The roots that are on screen: the showing dialog if any, then the activity's window. */
+	protected static List<View> roots(Activity activity) {
+		List<View> roots = new ArrayList<View>();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			roots.add(dialog.getWindow().getDecorView());
+		}
+		roots.add(activity.getWindow().getDecorView());
+		return roots;
+	}
+
+	/** The texts of the visible views, one a line. */
+	protected static String screenText(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		for (View root : roots(activity)) {
+			collect(root, out);
+		}
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The visible view showing exactly this text, in the dialog first. */
+	protected static View findText(Activity activity, String text) {
+		for (View root : roots(activity)) {
+			View found = find(root, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no view shows '" + text + "'; the screen shows:\n" + screenText(activity));
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view showing this text and lets the app answer. */
+	protected void tap(Activity activity, String text) {
+		View view = findText(activity, text);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		settle();
+	}
+}
