@@ -10,8 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +27,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.melvalor.msg.mainapp.app.WelcomeActivity;
 import com.melvalor.msg.system.MsgConfigureManager;
 import com.melvalor.msg.system.MsgSystemManager;
 
@@ -63,6 +70,60 @@ public abstract class AppTestBase {
 	@After
 	public void endProcess() {
 		server.stop();
+	}
+
+	/** Sends a form to the stand-in as another client would (user and password given: logged in as that user). */
+	protected static String serverCall(String url, String method, String path, String user, String password, String form) throws Exception {
+		String cookie = null;
+		if (user != null) {
+			HttpURLConnection login = send(url, "POST", "/iapi/account/login", null,
+					"username=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"));
+			cookie = login.getHeaderField("Set-Cookie").split(";")[0];
+		}
+		HttpURLConnection call = send(url, method, path, cookie, form);
+		try (InputStream in = call.getResponseCode() < 400 ? call.getInputStream() : call.getErrorStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static HttpURLConnection send(String url, String method, String path, String cookie, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url + path).openConnection();
+		c.setRequestMethod(method);
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		c.getResponseCode();
+		return c;
+	}
+
+	/** Registers a user on the stand-in, as another phone would. */
+	protected void register(String user, String password) throws Exception {
+		serverCall(server.getUrl(), "POST", "/iapi/account/register", null, null,
+				"username=" + user + "&password1=" + password + "&password2=" + password + "&agree=true");
+	}
+
+	/**
+	 * A returning user: the help seen, automatic login kept from an earlier start (as the login screen keeps it).
+	 * Starts the main app from its launcher and waits for the collections list.
+	 */
+	protected Activity startLoggedIn(String user, String password) throws Exception {
+		register(user, password);
+		MsgConfigureManager config = (MsgConfigureManager) MsgSystemManager.getInstance().getConfigureManager();
+		config.putStringAttribute(MsgConfigureManager.CONFIG_VERSION, MsgSystemManager.getInstance().getVersion());
+		config.putBooleanAttribute(MsgConfigureManager.CONFIG_IKNOW, true);
+		config.putBooleanAttribute(MsgConfigureManager.CONFIG_FIRSTUSE, false);
+		config.setAutoLogin(user, password);
+		Activity welcome = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+		waitFor("the welcome screen to go on", () -> welcome.isFinishing());
+		Activity main = follow(welcome);
+		waitFor("the collections list", () -> MsgSystemManager.getInstance().getApplicationByName("MAIN_APPNAME").isActivated()
+				&& screenText(main).contains("全部收藏"));
+		return main;
 	}
 
 	/** Creates, starts and resumes the activity for an intent, then lets its work finish. */
