@@ -4,8 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,6 +69,8 @@ public abstract class AppTestBase {
 				}
 			}
 		}
+		PhoneBook.rows.clear();
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		server = new StubServer(0).start();
 		MsgSystemManager.getInstance().getConfigureManager().putStringAttribute(MsgConfigureManager.CONFIG_SERVER_URL, server.getUrl());
 		MsgSystemManager.getInstance().getConfigureManager().commit();
@@ -70,6 +79,32 @@ public abstract class AppTestBase {
 	@After
 	public void endProcess() {
 		server.stop();
+	}
+
+	/** The phone's own address book: the entries a test gives it (name, number, name, number, ...). */
+	public static class PhoneBook extends ContentProvider {
+		static final List<String[]> rows = new ArrayList<String[]>();
+
+		public boolean onCreate() { return true; }
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER });
+			for (String[] row : rows) {
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	protected static void phoneBook(String... nameNumber) {
+		for (int i = 0; i < nameNumber.length; i += 2) {
+			PhoneBook.rows.add(new String[] { nameNumber[i], nameNumber[i + 1] });
+		}
 	}
 
 	/** Sends a form to the stand-in as another client would (user and password given: logged in as that user). */

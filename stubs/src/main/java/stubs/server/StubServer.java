@@ -134,6 +134,11 @@ public class StubServer {
 		releaseForced = forced;
 	}
 
+	/** Forgets every session, as when sessions expire: the next call of a client answers 401. */
+	public synchronized void endSessions() {
+		sessions.clear();
+	}
+
 	/** Serves a page at this path (such as "/page/1.html"). */
 	public synchronized void putPage(String path, String html) {
 		pages.put(path, html);
@@ -540,7 +545,8 @@ public class StubServer {
 			return out;
 		}
 		int id = req.id(2);
-		if (s.length == 4 && s[3].equals("comments")) {
+		if (s.length == 4 && (s[3].equals("comments") || s[3].equals("shares"))) {
+			// the user's own collection, or one shared with them: they may comment on it and forward it
 			Msg m = null;
 			for (Msg x : msgs) {
 				if (x.id == id && x.owner == u) {
@@ -554,6 +560,19 @@ public class StubServer {
 			}
 			if (m == null) {
 				throw new Fail(404, null, "内容已不存在");
+			}
+			if (s[3].equals("shares")) {
+				if (post) {
+					return share(m, u, req.form.get("phone"));
+				}
+				List<Object> out = new ArrayList<Object>();
+				for (int i = shares.size() - 1; i >= 0; i--) {
+					Share x = shares.get(i);
+					if (x.msg == m && x.from == u && !x.fromDeleted) {
+						out.add(shareJson(x, x.to, false));
+					}
+				}
+				return out;
 			}
 			if (post) {
 				Comment c = new Comment();
@@ -578,19 +597,6 @@ public class StubServer {
 			return out;
 		}
 		Msg m = owned(msgs, id, u);
-		if (s.length == 4 && s[3].equals("shares")) {
-			if (post) {
-				return share(m, req.form.get("phone"));
-			}
-			List<Object> out = new ArrayList<Object>();
-			for (int i = shares.size() - 1; i >= 0; i--) {
-				Share x = shares.get(i);
-				if (x.msg == m && !x.fromDeleted) {
-					out.add(shareJson(x, x.to, false));
-				}
-			}
-			return out;
-		}
 		if (req.method.equals("DELETE")) {
 			msgs.remove(m);
 			return obj();
@@ -602,8 +608,8 @@ public class StubServer {
 		return msgJson(m, true);
 	}
 
-	/** Shares the collection to the users bound to these phones. */
-	private Object share(Msg m, List<String> phones) {
+	/** Shares (or forwards) the collection to the users bound to these phones. */
+	private Object share(Msg m, User from, List<String> phones) {
 		List<Object> failed = new ArrayList<Object>();
 		List<Object> repeated = new ArrayList<Object>();
 		for (String phone : phones == null ? new ArrayList<String>() : phones) {
@@ -623,7 +629,7 @@ public class StubServer {
 			Share x = new Share();
 			x.id = nextId++;
 			x.msg = m;
-			x.from = m.owner;
+			x.from = from;
 			x.to = to;
 			x.ctime = now();
 			shares.add(x);

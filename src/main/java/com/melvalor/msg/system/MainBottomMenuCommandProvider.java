@@ -18,7 +18,8 @@ public class MainBottomMenuCommandProvider implements UIFMainMenuCommandProvider
 			{UIFCommand.getFullCommandName("main", "COMMAND_MENU1_SYSTEM"),
 			 UIFCommand.getFullCommandName("main", "COMMAND_MENU2_REFRESH"),
 			 UIFCommand.getFullCommandName("main", "COMMAND_MENU2_LOGOUT"),
-			 UIFCommand.getFullCommandName("main", "COMMAND_MENU2_QUIT")}
+			 UIFCommand.getFullCommandName("main", "COMMAND_MENU2_QUIT"),
+			 UIFCommand.getFullCommandName("main", "COMMAND_MENU2_HELPER")}
 			};
 	
 	@Override

@@ -101,10 +101,11 @@ abstract public class UIFApplicationActivity extends FragmentActivity implements
 		// Picks the command for the first screen. Not logged in gives the first-fragment command.
 		// Logged in but not activated gives the activate command. When activated, an intent extra
 		// wins, then the command stored in the application (with its saved data), then the main
-		// command. The command is only issued on the first onResume.
+		// command. The command is only issued on the first onResume. An activity started by a
+		// share (ACTION_SEND) always starts on its first-fragment command, for each share is new.
 		try
 		{
-			if (getSystemManager().isLogged())
+			if (getSystemManager().isLogged() && !Intent.ACTION_SEND.equals(getIntent().getAction()))
 			{
 				System.out.println("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&  Activity     2");
 

@@ -12,6 +12,8 @@ public class ImageShareNewUserFragment extends TextShareNewUserFragment {
 
 		// After registering, the user returns to the image-share manual login screen.
 		m_command_login = UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_IMAGESHARE_LOGIN_MANUALLY");
+		// Quick register logs in through this app's login dispatcher, back to the share.
+		m_command_loginx = UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_IMAGESHARE_LOGIN");
 
 	}
 }

@@ -84,6 +84,9 @@ public class MainActivity extends MsgActivity {
 		//通知服务取消提示
 		if(this.getApplicationObj().isActivated())
 			((MainApplication)this.getApplicationObj()).startSystemService("unnotify");
+		//后台期间轮询到的事件没有广播，回到前台时通知事件监听者
+		if(this.getApplicationObj().isActivated())
+			EventManager.getInstance().informListener();
 	}
 
 	protected void onMoveBackground() {

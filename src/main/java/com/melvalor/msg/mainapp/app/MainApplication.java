@@ -2,6 +2,7 @@ package com.melvalor.msg.mainapp.app;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.melvalor.android.engine.application.UIFApplicationStatusTransitException;
@@ -150,8 +151,8 @@ public class MainApplication extends MsgApplication {
 			final Intent intent = new Intent(this.getActivity(), SystemService.class);
 			intent.setData(Uri.parse("foobar://" + SystemClock.elapsedRealtime())); 
 			this.getActivity().stopService(intent);
-			//等待服务停止
-			while(!SystemService.isServiceStopped()){				
+			//等待服务停止（主线程上不等：服务的onDestroy要在主线程上运行）
+			while(!SystemService.isServiceStopped() && Looper.myLooper() != Looper.getMainLooper()){				
 			}
 		}
 	}

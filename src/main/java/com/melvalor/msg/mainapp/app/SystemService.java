@@ -42,10 +42,10 @@ public class SystemService extends Service{
 	 * These flags are static so that requestStop and isServiceStopped work without a service
 	 * instance. Each one is set when its phase starts and cleared when it ends.
 	 */
-	private static boolean m_isCommandRunning = false;
-	private static boolean m_isTimmerRunning = false;
-	private static boolean m_isServiceRunning = false;	
-	private static boolean m_isRequestingStop = false;
+	private static volatile boolean m_isCommandRunning = false;
+	private static volatile boolean m_isTimmerRunning = false;
+	private static volatile boolean m_isServiceRunning = false;	
+	private static volatile boolean m_isRequestingStop = false;
 	boolean ifNotify = false;
 	int eventNum = 0;
 	

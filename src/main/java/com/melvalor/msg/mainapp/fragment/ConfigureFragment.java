@@ -149,13 +149,15 @@ public class ConfigureFragment extends MsgBodyWithTopBottomSubmittableFragment i
 					if(!UIFErrorManager.isSuccess(data)){
 						m_ifChangPwSuccess = false;
 						message.append(getStringById(R.string.message_result_changepw_no) + "： " +  data.getMessage() + "\n");
+					}else if(getAutoLogin()){
+						configmanager.setAutoLogin(user.m_userName, user.m_password);	// 自动登录保存新密码
 					}
 				}
 				
 				if(m_ifBindPhoneSuccess && m_ifChangPwSuccess && m_ifSignSuccess){
 					outdata = UIFErrorManager.createSuccessServiceData();
 				}else{
-					outdata = data;
+					outdata = new UIFServiceData(UIFErrorManager.isSuccess(data) ? UIFErrorManager.RETURN_CODE_ERROR : data.getCode(), message.toString(), null);
 				}
 				
 				break;

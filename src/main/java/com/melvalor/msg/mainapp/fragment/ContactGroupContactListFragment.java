@@ -122,9 +122,8 @@ public class ContactGroupContactListFragment extends
 	@Override
 	public void onContextMenuTaskCommand(String command, Object data) {
 
-		// The cast runs before any command check, so data must be null or a ContactEntity for
-		// every command, including the group commands.
-		final ContactEntity contact = (ContactEntity) data;
+		// The group commands get the group (getData), so only a contact's data is cast.
+		final ContactEntity contact = data instanceof ContactEntity ? (ContactEntity) data : null;
 
 		if (m_command_contact_delete.equals(command)) {
 

@@ -235,7 +235,7 @@ public class ContactGroupNewContactFragment extends
 		if (this.m_phone != null) {
 			if (this.m_name == null || this.m_name.trim().equals("")) {
 				ContactEntity c = LocalContactManager.getInstance()
-						.getContactByPhone(this.m_phone, this.getActivity());
+						.getContactByPhone(this.m_phone, this.getActivityObj());
 				if (c != null) {
 					this.m_name = c.title;
 				}

@@ -66,7 +66,7 @@ public class HelpWelcomeFragment extends MsgBodyWithTopBottomFragment {
 			public void onClick(View v){
 					CheckBox iknowView = (CheckBox) findViewById(R.id.view_body_iknow);
 					getConfigureManager().putBooleanAttribute(MsgConfigureManager.CONFIG_IKNOW, true);
-					
+					getConfigureManager().commit();
 					if(getConfigureManager().getBooleanAttribute(MsgConfigureManager.CONFIG_FIRSTUSE)){
 						getConfigureManager().putBooleanAttribute(MsgConfigureManager.CONFIG_FIRSTUSE, false);
 						TelephonyManager phoneManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
@@ -77,6 +77,8 @@ public class HelpWelcomeFragment extends MsgBodyWithTopBottomFragment {
 						}else{
 							getCommandTransferManager().command(m_command_phone_register,null); 
 						}
+					}else{
+						getCommandTransferManager().command(m_command_login, null);
 					}
 				
 			}

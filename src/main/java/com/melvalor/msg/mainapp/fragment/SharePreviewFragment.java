@@ -20,7 +20,7 @@ import com.melvalor.msg.entity.MsgCommentEntity;
 import com.melvalor.msg.entity.ShareEntity;
 import com.melvalor.msg.manager.MsgManager;
 import com.melvalor.msg.manager.ShareManager;
-import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
+import com.melvalor.msg.system.MsgBodyWithTopBottomFragment;
 import com.melvalor.msg.util.Utility;
 
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows one share's HTML content with its comments and offers the view, msg, delete, forward and
  * comment commands for it. m_share must be set through setData before the view is created.
  */
-public class SharePreviewFragment extends MsgBodyWithTopBottomSubmittableFragment implements UIFAsyncTaskAction {
+public class SharePreviewFragment extends MsgBodyWithTopBottomFragment implements UIFAsyncTaskAction {
 	public static final int TASK_DELETE = 1000;
 
 	ShareEntity m_share = null;

@@ -419,6 +419,7 @@ public class ShareShareForwardFragment extends MsgBodyWithTopBottomSubmittableFr
 									public void onClick(DialogInterface dialog, int id) {
 										ContactEntity d = (ContactEntity) view.getTag();
 										shareContactListView.removeData(d);
+										refreshSelectMethodText();
 									}
 								})
 						.setNegativeButton(R.string.dialog_confirm_no, new DialogInterface.OnClickListener() {

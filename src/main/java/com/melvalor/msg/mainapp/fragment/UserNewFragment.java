@@ -23,7 +23,7 @@ public class UserNewFragment extends MsgBodyWithTopBottomSubmittableFragment imp
 {
     protected Object m_data = null;
     protected String m_command_login = null;
-    private String m_command_loginx = null;
+    protected String m_command_loginx = null;
     
     public UserNewFragment(UIFCommand command, UIFApplicationActivity activity)
     {
@@ -53,7 +53,7 @@ public class UserNewFragment extends MsgBodyWithTopBottomSubmittableFragment imp
     		@Override
     		public void onClick(View v)
     		{
-                getCommandTransferManager().command(m_command_login, null);                
+                getCommandTransferManager().command(m_command_login, m_data);                
     		}
     	});
     	
@@ -189,7 +189,7 @@ public class UserNewFragment extends MsgBodyWithTopBottomSubmittableFragment imp
 	                    @Override
 	                    public void doMessageAction()
 	                    {
-                            getCommandTransferManager().command(m_command_loginx,null);
+                            getCommandTransferManager().command(m_command_loginx,m_data);
 	                    }
 	                });
                 }

@@ -5,6 +5,7 @@ import com.melvalor.android.engine.asynctask.UIFAsyncTaskAction;
 import com.melvalor.android.engine.command.UIFCommand;
 import com.melvalor.android.engine.error.UIFServiceData;
 import com.melvalor.android.engine.message.UIFMessageAction;
+import com.melvalor.msg.R;
 import com.melvalor.msg.service.ServerService;
 import com.melvalor.msg.system.MsgSystemOperationFragment;
 import com.melvalor.msg.textshareapp.app.TextShareEntity;
@@ -59,7 +60,12 @@ public class TextSharePromptFragment extends MsgSystemOperationFragment implemen
 					
 				}
 			}
-		switchToNext(new TextShareEntity(title,content,url));
+		m_shareData=new TextShareEntity(title,content,url);
+		if (isUrl(content)){//内容为网址,取回网页
+			getAsyncTaskManager().execute(1, getStringById(R.string.message_operation_load), null, this);
+		}else{
+			switchToNext(m_shareData);
+		}
 		
 	}
 

@@ -21,7 +21,8 @@ public class UIFDialog extends Dialog {
 	
 	public UIFDialog(Context context, String title, int layout)
 	{
-		super(context);
+		// A dialog theme of its own: the activity's NoActionBar theme would hide the title.
+		super(context, android.R.style.Theme_DeviceDefault_Dialog);
 		this.activity = (Activity)context;
 		setTitle(title); 
 		setContentView(layout);
