@@ -44,6 +44,7 @@ public class StubServer {
 	private final List<User> users = new ArrayList<User>();
 	private final Map<String, User> sessions = new HashMap<String, User>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final List<String> smsNotices = new ArrayList<String>();
 	private final List<Group> msgGroups = new ArrayList<Group>();
 	private final List<Msg> msgs = new ArrayList<Msg>();
 	private final List<Comment> comments = new ArrayList<Comment>();
@@ -77,7 +78,7 @@ public class StubServer {
 
 	/** One request: method, path segments after the host, form fields, the session's user. */
 	static class Req {
-		String method;
+		String method, session;
 		String[] seg;
 		Map<String, List<String>> form = new HashMap<String, List<String>>();
 		Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -125,6 +126,11 @@ public class StubServer {
 	/** The verify code last texted to this phone, or null. */
 	public synchronized String getSmsCode(String phone) {
 		return smsCodes.get(phone);
+	}
+
+	/** The share notices texted so far, one "phone: text" each. */
+	public synchronized List<String> getSmsNotices() {
+		return new ArrayList<String>(smsNotices);
 	}
 
 	/** The client release offered to the app. */
@@ -219,6 +225,7 @@ public class StubServer {
 		if (session == null) {
 			session = req.param("sessionid");
 		}
+		req.session = session;
 		synchronized (this) {
 			req.user = sessions.get(session);
 		}
@@ -340,6 +347,10 @@ public class StubServer {
 		}
 		User u = req.user;
 		if (what.equals("account") && post && s.length > 2) {
+			if (s[2].equals("logout")) {
+				sessions.remove(req.session);
+				return obj();
+			}
 			if (s[2].equals("sign")) {
 				u.firstName = req.param("first_name");
 				return userJson(u);
@@ -563,7 +574,7 @@ public class StubServer {
 			}
 			if (s[3].equals("shares")) {
 				if (post) {
-					return share(m, u, req.form.get("phone"));
+					return share(m, u, req.form.get("phone"), req.param("sms").equals("true"));
 				}
 				List<Object> out = new ArrayList<Object>();
 				for (int i = shares.size() - 1; i >= 0; i--) {
@@ -609,7 +620,7 @@ public class StubServer {
 	}
 
 	/** Shares (or forwards) the collection to the users bound to these phones. */
-	private Object share(Msg m, User from, List<String> phones) {
+	private Object share(Msg m, User from, List<String> phones, boolean sms) {
 		List<Object> failed = new ArrayList<Object>();
 		List<Object> repeated = new ArrayList<Object>();
 		for (String phone : phones == null ? new ArrayList<String>() : phones) {
@@ -633,6 +644,11 @@ public class StubServer {
 			x.to = to;
 			x.ctime = now();
 			shares.add(x);
+			if (sms) {
+				String notice = phone + ": " + (from.firstName.length() > 0 ? from.firstName : from.username) + "与您分享了收藏《" + m.title + "》";
+				smsNotices.add(notice);
+				System.out.println("stand-in server: SMS to " + notice);
+			}
 		}
 		return obj("failed", failed, "repeated", repeated);
 	}

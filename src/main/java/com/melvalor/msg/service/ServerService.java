@@ -111,6 +111,9 @@ public class ServerService extends ServerServiceUtil {
 	 * 丢弃会话
 	 */
 	public UIFServiceData clear() {
+		if (getSessionId() != null) {
+			call("POST", "/iapi/account/logout/", DATA_NONE);
+		}
 		UIFHttpServiceUtil.clearSession(m_localContext, getSessionId());
 		return UIFErrorManager.createSuccessServiceData();
 	}

@@ -21,8 +21,8 @@ public class MsgSystemManager extends UIFSystemManager {
 	private MsgSystemManager() {
 		setLogManager(new UIFLogManager(this));
 		setUserManager(new UIFUserManager(this));
-		setConfigureManager(new MsgConfigureManager(this));
 		setErrorManager(new UIFErrorManager(this));
+		setConfigureManager(new MsgConfigureManager(this));
 		setInputValidationManager(new UIFInputValidationManager(new MsgInputValidationProvider()));
 		addApplication(new MainApplication(this));
 		addApplication(new TextShareApplication(this));

@@ -12,14 +12,15 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melvalor.android.engine.activity.UIFApplicationActivity;
 import com.melvalor.msg.AppTestBase;
 import com.melvalor.msg.R;
+import com.melvalor.msg.entity.UserAndPws;
 import com.melvalor.msg.mainapp.app.HelpWelcomeActivity;
 import com.melvalor.msg.mainapp.app.MainActivity;
 import com.melvalor.msg.mainapp.app.SystemService;
@@ -253,7 +254,9 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("abcd", ((TextView) again.findViewById(R.id.view_body_password)).getText().toString());
 		tap(again, "▼");
 		tap(again, "删除");
-		assertFalse(screenText(again).contains("13900000001\n删除"));
+		assertFalse(screenText(again).contains("删除"));
+		assertTrue(((UserAndPws) MsgSystemManager.getInstance().getConfigureManager()
+				.getObjectAttribute(MsgConfigureManager.DATA_USERS, UserAndPws.class)).getUsers().isEmpty());
 		click(again, R.id.view_body_login);
 		waitForText(again, "全部收藏");
 	}
@@ -328,8 +331,8 @@ public class AccountJobsTest extends AppTestBase {
 		type(main, R.id.view_body_password, "efgh");
 		tap(main, "保存");
 		refused(main, "修改成功");
-		String me = serverCall(server.getUrl(), "POST", "/iapi/account/sign", "13900000001", "efgh", "first_name=天天向上");
-		assertTrue(me, me.contains("\"last_name\":\"13900000001\""));
+		String me = serverCall(server.getUrl(), "POST", "/iapi/account/login", null, null, "username=13900000001&password=efgh");
+		assertTrue(me, me.contains("\"first_name\":\"天天向上\"") && me.contains("\"last_name\":\"13900000001\""));
 
 		type(main, R.id.view_body_signiture, "好好学习");
 		type(main, R.id.view_body_bindphone, "13900000002");
@@ -368,12 +371,14 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void logOut() throws Exception {
 		Activity main = startLoggedIn("13900000001", "abcd");
+		String session = ServerService.getInstance().getSessionId();
 		menu(main, "系统", "注销");
 		waitForText(main, "确定要注销当前用户？");
 		tap(main, "是");
 		waitFor("the login screen", () -> "main--COMMAND_LOGIN_MANUALLY".equals(current(main)));
 		assertFalse(MsgSystemManager.getInstance().isLogged());
 		assertEquals(null, ServerService.getInstance().getSessionId());
+		assertTrue(serverCall(server.getUrl(), "POST", "/iapi/msggroups/", null, null, "sessionid=" + session).contains("没有登录"));
 	}
 
 	@Test

@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6, jobs 1-8: my collections and their groups, each from the main app's start. */
-public class CollectionJobsTest extends AppTestBase {
+/** The steps the collection jobs share: collections on the stand-in, menus, submits. */
+abstract class CollectionSteps extends AppTestBase {
 	static final String ME = "13800000001", ALICE = "13900000002";
 
 	String call(String method, String path, String form) throws Exception {
@@ -100,6 +100,10 @@ public class CollectionJobsTest extends AppTestBase {
 		tap(main, title);
 	}
 
+}
+
+/** Issue 6, jobs 1-8: my collections and their groups, each from the main app's start. */
+public class CollectionJobsTest extends CollectionSteps {
 	@Test
 	public void listShowsGroupsWithCountsAndMorePages() throws Exception {
 		register(ME, "pw");

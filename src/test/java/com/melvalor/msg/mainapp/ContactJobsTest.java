@@ -7,13 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,42 +17,15 @@ import com.melvalor.android.engine.activity.UIFApplicationActivity;
 import com.melvalor.msg.AppTestBase;
 import com.melvalor.msg.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8: the contact jobs, each from the main app's start. */
 public class ContactJobsTest extends AppTestBase {
 	static final String ME = "13800000001";
-
-	/** The phone's address book: one row a number (name, number), as the contacts provider answers it. */
-	public static class AddressBook extends ContentProvider {
-		static final List<String[]> rows = new ArrayList<String[]>();
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER });
-			rows.stream().sorted((a, b) -> a[0].compareTo(b[0])).forEach(r -> c.addRow(new Object[] { c.getCount() + 1, r[0], r[1] }));
-			return c;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	static void phoneHas(String... nameNumber) {
-		AddressBook.rows.clear();
-		for (int i = 0; i < nameNumber.length; i += 2) {
-			AddressBook.rows.add(new String[] { nameNumber[i], nameNumber[i + 1] });
-		}
-		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
-	}
 
 	static String current(Activity a) {
 		return ((UIFApplicationActivity) a).getCommandTransferManager().getCurrentFragment().getCommand().getName();
@@ -211,5 +177,157 @@ public class ContactJobsTest extends AppTestBase {
 		assertFalse(screenText(main).contains("人0"));
 		choose(main, "我的通讯录");
 		assertTrue(screenText(main).contains("人0"));
+	}
+
+	@Test
+	public void addContactFromAReceivedShare() throws Exception {
+		phoneBook("张三", "13911111111");
+		register(ME, "pw");
+		register("13911111111", "pw");
+		String url = server.getUrl();
+		int group = new JSONArray(serverCall(url, "GET", "/iapi/msggroups/", "13911111111", "pw", null)).getJSONObject(0).getInt("id");
+		int msg = new JSONObject(serverCall(url, "POST", "/iapi/msgs/", "13911111111", "pw", "group=" + group + "&title=春天&content=春")).getInt("id");
+		serverCall(url, "POST", "/iapi/msgs/" + msg + "/shares/", "13911111111", "pw", "phone=" + ME);
+		Activity main = startLoggedIn(ME, "pw");
+		tap(main, "收到分享");
+		tap(main, "加为联系人");
+		assertEquals("main--COMMAND_CONTACT_GROUP_NEWCONTACT", current(main));
+		// the sharer has no name: the phone's address book gives it
+		assertEquals("张三", ((TextView) main.findViewById(R.id.view_body_name)).getText().toString());
+		type(main, R.id.view_body_name, "");
+		type(main, R.id.view_body_phone, " ");
+		tap(main, "新建");
+		assertTrue(screenText(main).contains("输入项联系人名字不能为空\n输入项电话号码不能为空"));
+		tap(main, "确定");
+		type(main, R.id.view_body_name, "小张");
+		type(main, R.id.view_body_phone, "13911111111");
+		tap(main, "新建");
+		assertEquals("main--COMMAND_MENU1_SHARE", current(main));
+		assertTrue(screenText(main).contains("小张") && !screenText(main).contains("加为联系人"));
+		assertEquals("小张 13911111111 我的通讯录\n", contacts());
+	}
+
+	@Test
+	public void editContactNamePhoneGroup() throws Exception {
+		Activity main = contactsScreen(1);
+		rowMenu(main, "人0", "修改联系人");
+		assertEquals("main--COMMAND_CONTACT_CONTACT_EDIT", current(main));
+		type(main, R.id.view_body_phone, "");
+		tap(main, "修改");
+		assertTrue(screenText(main).contains("输入项电话号码不能为空"));
+		tap(main, "确定");
+		type(main, R.id.view_body_name, "老王");
+		type(main, R.id.view_body_phone, "13900009999");
+		choose(main, "朋友");
+		tap(main, "修改");
+		assertEquals("main--COMMAND_MENU1_CONTACTS", current(main));
+		String screen = screenText(main);
+		assertTrue(screen, screen.contains("我的通讯录\n(0)") && screen.contains("朋友\n(1)") && screen.contains("老王\n13900009999"));
+		assertEquals("老王 13900009999 朋友\n", contacts());
+	}
+
+	@Test
+	public void deleteContactAfterConfirming() throws Exception {
+		Activity main = contactsScreen(2);
+		rowMenu(main, "人1", "删除联系人");
+		assertTrue(screenText(main).contains("确定要删除\"人1\"联系人?"));
+		tap(main, "取消");
+		assertEquals(2, new JSONArray(call("GET", "/iapi/contacts/", null)).length());
+		rowMenu(main, "人1", "删除联系人");
+		tap(main, "确定");
+		String screen = screenText(main);
+		assertTrue(screen, !screen.contains("人1") && screen.contains("我的通讯录\n(1)") && screen.contains("全部联系人\n(1)"));
+		assertEquals("人0 13900001000 我的通讯录\n", contacts());
+	}
+
+	@Test
+	public void deleteSeveralContacts() throws Exception {
+		Activity main = contactsScreen(3);
+		rowMenu(main, "全部联系人", "删除联系人");
+		assertEquals("main--COMMAND_CONTACT_GROUP_DELETECONTACT", current(main));
+		tap(main, "删除");
+		assertTrue(screenText(main).contains("选择项联系人不能为空"));
+		tap(main, "确定");
+		tap(main, "人2");
+		tap(main, "人0");
+		tap(main, "删除");
+		assertTrue(screenText(main).contains("确定要删除选中的联系人吗?"));
+		tap(main, "确定");
+		waitForText(main, "删除成功：  2\n删除失败：  0");
+		tap(main, "确定");
+		assertEquals("main--COMMAND_MENU1_CONTACTS", current(main));
+		assertTrue(screenText(main).contains("全部联系人\n(1)"));
+		assertEquals("人1 13900001001 我的通讯录\n", contacts());
+	}
+
+	@Test
+	public void moveContactsToAnotherGroup() throws Exception {
+		Activity main = contactsScreen(2);
+		tap(main, "我的通讯录");
+		pageMenu(main, "移动联系人");
+		assertEquals("main--COMMAND_CONTACT_GROUP_REGROUPCONTACT", current(main));
+		tap(main, "移动");
+		assertTrue(screenText(main).contains("移动分组还没有选择\n选择项联系人不能为空"));
+		tap(main, "确定");
+		tap(main, "人1");
+		choose(main, "朋友");
+		tap(main, "移动");
+		waitForText(main, "移动成功：  1\n移动失败：  0");
+		tap(main, "确定");
+		assertEquals("main--COMMAND_CONTACT_GROUP_LISTCONTACT", current(main));
+		assertTrue(screenText(main).contains("朋友\n(1)\n人1"));
+		assertEquals("人1 13900001001 朋友\n人0 13900001000 我的通讯录\n", contacts());
+	}
+
+	@Test
+	public void uploadContactsFromThePhone() throws Exception {
+		phoneBook("张三", "13911111111", "李四", "13922222222", "老王", "13900001000");
+		Activity main = contactsScreen(1);
+		pageMenu(main, "新建联系人");
+		assertEquals("main--COMMAND_CONTACT_UPLOADLOCAL", current(main));
+		assertTrue(screenText(main).contains("已选择0个联系人\n张三\n13911111111\n李四\n13922222222\n老王"));
+		tap(main, "上传");
+		assertTrue(screenText(main).contains("选择项联系人不能为空"));
+		tap(main, "确定");
+		tap(main, "全选");
+		assertTrue(screenText(main).contains("已选择3个联系人"));
+		type(main, R.id.view_body_contact_name, "小明");
+		type(main, R.id.view_body_contact_phone, "13933333333");
+		choose(main, "朋友");
+		tap(main, "上传");
+		waitForText(main, "上传成功：  3\n已经存在：  1\n上传失败：  0");
+		tap(main, "确定");
+		assertTrue(screenText(main).contains("朋友\n(3)"));
+		assertEquals("小明 13933333333 朋友\n李四 13922222222 朋友\n张三 13911111111 朋友\n人0 13900001000 我的通讯录\n", contacts());
+	}
+
+	@Test
+	public void pickContactsForAShare() throws Exception {
+		phoneBook("张三", "13911111111", "李四", "13922222222");
+		register(ME, "pw");
+		int group = new JSONArray(call("GET", "/iapi/msggroups/", null)).getJSONObject(0).getInt("id");
+		call("POST", "/iapi/msgs/", "group=" + group + "&title=春天&content=春");
+		Activity main = contactsScreen(2);
+		tap(main, "我的收藏");
+		rowMenu(main, "春天", "分享收藏");
+		assertEquals("main--COMMAND_MSG_MSG_SHARE", current(main));
+		main.findViewById(R.id.view_body_contact_sel).performClick();
+		settle();
+		assertEquals("main--COMMAND_CONTACT_SELCONTACT", current(main));
+		tap(main, "提交");
+		assertTrue(screenText(main).contains("选择项联系人不能为空"));
+		tap(main, "确定");
+		tap(main, "我的通讯录(0/2)");
+		tap(main, "人1");
+		assertTrue(screenText(main).contains("我的通讯录(1/2)"));
+		View local = findText(main, "本地通讯录(0/2)");
+		tap(main, "本地通讯录(0/2)");
+		((View) local.getParent().getParent()).findViewById(R.id.view_body_row_group_checked_container).performClick();
+		settle();
+		assertTrue(screenText(main).contains("本地通讯录(2/2)"));
+		tap(main, "提交");
+		assertEquals("main--COMMAND_MSG_MSG_SHARE", current(main));
+		String screen = screenText(main);
+		assertTrue(screen, screen.contains("人1\n13900001001") && screen.contains("张三\n13911111111") && screen.contains("李四\n13922222222"));
 	}
 }

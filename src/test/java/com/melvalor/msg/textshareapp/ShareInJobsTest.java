@@ -2,6 +2,7 @@ package com.melvalor.msg.textshareapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -12,6 +13,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore.MediaColumns;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melvalor.android.engine.activity.UIFApplicationActivity;
@@ -27,6 +29,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The share-in jobs of issue 10: ACTION_SEND into the text and image share apps, against the stand-in. */
 public class ShareInJobsTest extends AppTestBase {
@@ -64,11 +67,23 @@ public class ShareInJobsTest extends AppTestBase {
 		return launch(intent);
 	}
 
+	/** Waits until the activity shows the screen of this command (main--COMMAND_...), then for its load. */
+	void onScreen(Activity a, String command) {
+		waitFor(command, () -> current(a).equals("main--COMMAND_" + command));
+		settle();
+	}
+
 	void logIn(Activity a, String user, String pw) {
 		waitFor("the login screen", () -> current(a).endsWith("_LOGIN_MANUALLY"));
 		type(a, R.id.view_body_username, user);
 		type(a, R.id.view_body_password, pw);
 		click(a, R.id.view_body_login);
+	}
+
+	/** What the preview's page shows. */
+	static String previewed(Activity a) {
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) a.findViewById(R.id.view_body_webview)).getLastLoadDataWithBaseURL();
+		return page == null ? "" : page.data;
 	}
 
 	/** The collection the user saved last, as the stand-in holds it. */
@@ -78,73 +93,64 @@ public class ShareInJobsTest extends AppTestBase {
 		return serverCall(url, "GET", "/iapi/msgs/" + id + "/", user, pw, null);
 	}
 
+	/** Job 1: logged out, a link as title, update offered and declined, manual login. */
 	@Test
 	public void shareTextLoggedOut() throws Exception {
 		register("13900000001", "abcd");
+		server.setRelease("2.0.0.4", server.getUrl() + "/app/download/", false);
 		String text = "今天读到的一段话，想收藏起来，它说得真好：慢慢来。";
 		Activity a = shareText("http://example.com/a", text);
+		waitForText(a, "发现新版本，是否现在升级?");
+		tap(a, "否");
 		logIn(a, "13900000001", "abcd");
-		waitFor("the new-collection screen", () -> current(a).equals("main--COMMAND_TEXTSHARE_TEXT"));
-		settle();
+		onScreen(a, "TEXTSHARE_TEXT");
 		assertEquals(text.substring(0, 20), field(a, R.id.view_body_title));
 		assertEquals(text, field(a, R.id.view_body_content));
 		click(a, R.id.view_menu3_submit);
-		waitFor("the preview", () -> current(a).equals("main--COMMAND_MSG_MSG_PREVIEW"));
+		onScreen(a, "MSG_MSG_PREVIEW");
+		waitFor("the text in the preview", () -> previewed(a).contains(text));
 		String msg = saved("13900000001", "abcd");
 		assertTrue(msg, msg.contains(text + "<br/><br/><a href='http://example.com/a'>点击此查看内容来源</a>"));
 	}
 
+	/** Job 2: logged in through the main app; this app loads its data, no login screen. */
 	@Test
 	public void shareTextLoggedIn() throws Exception {
 		startLoggedIn("13900000001", "abcd");
 		String text = "今天读到的一段话，想收藏起来，它说得真好：慢慢来。";
 		Activity a = shareText(null, text);
-		waitFor("the new-collection screen", () -> current(a).equals("main--COMMAND_TEXTSHARE_TEXT"));
-		settle();
-		System.out.println("SCREEN2 " + screenText(a));
+		onScreen(a, "TEXTSHARE_TEXT");
 		assertEquals(text, field(a, R.id.view_body_content));
 		assertEquals(text.substring(0, 20), field(a, R.id.view_body_title));
-	}
-
-	@Test
-	public void secondShare() throws Exception {
-		startLoggedIn("13900000001", "abcd");
-		Activity a = shareText(null, "第一段话");
-		waitFor("the new-collection screen", () -> current(a).equals("main--COMMAND_TEXTSHARE_TEXT"));
-		settle();
-		type(a, R.id.view_body_title, "第一");
 		click(a, R.id.view_menu3_submit);
-		waitFor("the preview", () -> current(a).equals("main--COMMAND_MSG_MSG_PREVIEW"));
-		Activity b = shareText(null, "第二段话");
-		settle();
-		System.out.println("SCREEN6 " + current(b) + " " + screenText(b));
-		waitFor("the new-collection screen", () -> current(b).equals("main--COMMAND_TEXTSHARE_TEXT"));
+		onScreen(a, "MSG_MSG_PREVIEW");
+		assertTrue(saved("13900000001", "abcd").contains("\"title\":\"" + text.substring(0, 20) + "\""));
 	}
 
+	/** Job 3: a web page's address: the page fetched and saved; an unreachable one saved as its link. */
 	@Test
 	public void shareWebPage() throws Exception {
 		startLoggedIn("13900000001", "abcd");
 		server.putPage("/page/1.html", "<html><head><title>一个网页</title></head><body><p>网页的内容</p></body></html>");
 		Activity a = shareText(null, server.getUrl() + "/page/1.html");
-		waitFor("the new-collection screen", () -> current(a).equals("main--COMMAND_TEXTSHARE_TEXT"));
-		settle();
+		onScreen(a, "TEXTSHARE_TEXT");
 		assertEquals("一个网页", field(a, R.id.view_body_title));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.view_body_web).getVisibility());
 		click(a, R.id.view_menu3_submit);
-		waitFor("the preview", () -> current(a).equals("main--COMMAND_MSG_MSG_PREVIEW"));
+		onScreen(a, "MSG_MSG_PREVIEW");
 		assertTrue(saved("13900000001", "abcd").contains("<p>网页的内容</p>"));
 
 		Activity b = shareText(null, "http://127.0.0.1:1/none.html");
 		waitForText(b, "无法获取网页数据,将收藏网页链接");
 		tap(b, "确定");
-		waitFor("the new-collection screen", () -> current(b).equals("main--COMMAND_TEXTSHARE_TEXT"));
-		settle();
+		onScreen(b, "TEXTSHARE_TEXT");
 		assertEquals("http://127.0.0.1:1/none.html", field(b, R.id.view_body_content));
 		click(b, R.id.view_menu3_submit);
-		waitFor("the preview", () -> current(b).equals("main--COMMAND_MSG_MSG_PREVIEW"));
+		onScreen(b, "MSG_MSG_PREVIEW");
 		assertTrue(saved("13900000001", "abcd").contains("http://127.0.0.1:1/none.html"));
 	}
 
+	/** Job 4: agreement, registration, "已有账号" link, password recovery and quick register keep the share. */
 	@Test
 	public void accountScreensKeepTheShare() throws Exception {
 		String text = "要收藏的一段话";
@@ -172,8 +178,7 @@ public class ShareInJobsTest extends AppTestBase {
 		waitForText(a, "重设密码成功！");
 		tap(a, "确定");
 		logIn(a, "13900000001", "wxyz");
-		waitFor("the new-collection screen", () -> current(a).equals("main--COMMAND_TEXTSHARE_TEXT"));
-		settle();
+		onScreen(a, "TEXTSHARE_TEXT");
 		assertEquals(text, field(a, R.id.view_body_content));
 
 		MsgSystemManager.getInstance().deActivate();
@@ -184,7 +189,7 @@ public class ShareInJobsTest extends AppTestBase {
 		tap(b, "快速注册（不用填写，自动分配用户名）");
 		waitForText(b, "密码:1234");
 		tap(b, "确定");
-		waitFor("the new-collection screen", () -> current(b).equals("main--COMMAND_IMAGESHARE_IMAGE"));
+		onScreen(b, "IMAGESHARE_IMAGE");
 		waitForText(b, "ic_launcher.png");
 	}
 
@@ -202,19 +207,39 @@ public class ShareInJobsTest extends AppTestBase {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
+	/** Job 5: an image from a gallery's content:// URI, logged out. */
 	@Test
 	public void shareImageLoggedOut() throws Exception {
 		register("13900000001", "abcd");
 		Robolectric.setupContentProvider(Gallery.class, "gallery");
 		Activity a = shareImage(Uri.parse("content://gallery/images/7"));
 		logIn(a, "13900000001", "abcd");
-		waitFor("the new-collection screen", () -> current(a).equals("main--COMMAND_IMAGESHARE_IMAGE"));
+		onScreen(a, "IMAGESHARE_IMAGE");
 		waitForText(a, "ic_launcher.png");
 		type(a, R.id.view_body_title, "一张图");
 		click(a, R.id.view_menu3_submit);
-		waitFor("the preview", () -> current(a).equals("main--COMMAND_MSG_MSG_PREVIEW"));
+		onScreen(a, "MSG_MSG_PREVIEW");
 		String msg = saved("13900000001", "abcd");
-		assertTrue(msg, msg.contains("/media/"));
-		waitForText(a, "一张图");
+		assertTrue(msg, msg.contains("\"title\":\"一张图\"") && msg.contains("/media/"));
+		waitFor("the image in the preview", () -> previewed(a).contains("<img src="));
+	}
+
+	/** Job 6: later shares in the same process start on their own new-collection screen. */
+	@Test
+	public void secondShareStartsOnItsOwnScreen() throws Exception {
+		startLoggedIn("13900000001", "abcd");
+		Activity a = shareText(null, "第一段话");
+		onScreen(a, "TEXTSHARE_TEXT");
+		click(a, R.id.view_menu3_submit);
+		onScreen(a, "MSG_MSG_PREVIEW");
+		Activity b = shareText(null, "第二段话");
+		onScreen(b, "TEXTSHARE_TEXT");
+		assertEquals("第二段话", field(b, R.id.view_body_title));
+		assertEquals("第二段话", field(b, R.id.view_body_content));
+		click(b, R.id.view_menu3_submit);
+		onScreen(b, "MSG_MSG_PREVIEW");
+		Activity c = shareImage(Uri.fromFile(IMAGE));
+		onScreen(c, "IMAGESHARE_IMAGE");
+		waitForText(c, "ic_launcher.png");
 	}
 }

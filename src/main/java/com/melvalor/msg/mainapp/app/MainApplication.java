@@ -145,8 +145,8 @@ public class MainApplication extends MsgApplication {
 	public void stopSystemService(){
 		//结束服务
 		if(!SystemService.isServiceStopped()){
-			// Requests the stop before calling stopService. The calling thread then waits until
-			// the service reports that it has stopped.
+			// Requests the stop before calling stopService. A calling thread other than the main
+			// thread then waits until the service reports that it has stopped.
 			SystemService.requestStop();
 			final Intent intent = new Intent(this.getActivity(), SystemService.class);
 			intent.setData(Uri.parse("foobar://" + SystemClock.elapsedRealtime())); 

@@ -143,8 +143,10 @@ public class MsgMsgPreviewFragment extends MsgBodyWithTopBottomFragment
 	}
 
 	public void setData(String command, Object data) {
-		// Remembers the opening command. After a delete it decides where to navigate.
-		this. m_preCommand = command;
+		// Remembers the opening command (a screen returning with null data keeps it). After a
+		// delete it decides where to navigate.
+		if (data != null)
+			this. m_preCommand = command;
 		// Null data keeps the current message, for example one put back by restoreData.
 		if (data != null)
 			m_msg = MsgEntity.toMsgEntity(data);
