@@ -1,5 +1,6 @@
 package com.melvalor.msg;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +14,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.melvalor.android.engine.activity.UIFApplicationActivity;
 import com.melvalor.msg.mainapp.app.WelcomeActivity;
 import com.melvalor.msg.system.MsgConfigureManager;
 import com.melvalor.msg.system.MsgSystemManager;
@@ -59,16 +64,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void newProcess() throws Exception {
-		for (String name : SINGLETONS) {
-			Class<?> c = Class.forName(name);
-			for (Field f : c.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-						&& (f.getType() == c || f.getType() == boolean.class)) {
-					f.setAccessible(true);
-					f.set(null, f.getType() == c ? null : false);
-				}
-			}
-		}
+		restart();
 		PhoneBook.rows.clear();
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		server = new StubServer(0).start();
@@ -79,6 +75,20 @@ public abstract class AppTestBase {
 	@After
 	public void endProcess() {
 		server.stop();
+	}
+
+	/** A new process: the app's singletons start empty and read the kept configuration again. */
+	protected void restart() throws Exception {
+		for (String name : SINGLETONS) {
+			Class<?> c = Class.forName(name);
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+						&& (f.getType() == c || f.getType() == boolean.class)) {
+					f.setAccessible(true);
+					f.set(null, f.getType() == c ? null : false);
+				}
+			}
+		}
 	}
 
 	/** The phone's own address book: the entries a test gives it (name, number, name, number, ...). */
@@ -141,21 +151,32 @@ public abstract class AppTestBase {
 				"username=" + user + "&password1=" + password + "&password2=" + password + "&agree=true");
 	}
 
+	/** A returning user who has seen the help and the first start, and has not logged in. */
+	protected void returning() {
+		MsgConfigureManager config = (MsgConfigureManager) MsgSystemManager.getInstance().getConfigureManager();
+		config.putStringAttribute(MsgConfigureManager.CONFIG_VERSION, MsgSystemManager.getInstance().getVersion());
+		config.putBooleanAttribute(MsgConfigureManager.CONFIG_IKNOW, true);
+		config.putBooleanAttribute(MsgConfigureManager.CONFIG_FIRSTUSE, false);
+		config.commit();
+	}
+
+	/** The launcher's start: the welcome screen, then what it goes on to. */
+	protected Activity start() throws Exception {
+		Activity welcome = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+		waitFor("the welcome screen to go on", () -> welcome.isFinishing());
+		return follow(welcome);
+	}
+
 	/**
 	 * A returning user: the help seen, automatic login kept from an earlier start (as the login screen keeps it).
 	 * Starts the main app from its launcher and waits for the collections list.
 	 */
 	protected Activity startLoggedIn(String user, String password) throws Exception {
 		register(user, password);
-		MsgConfigureManager config = (MsgConfigureManager) MsgSystemManager.getInstance().getConfigureManager();
-		config.putStringAttribute(MsgConfigureManager.CONFIG_VERSION, MsgSystemManager.getInstance().getVersion());
-		config.putBooleanAttribute(MsgConfigureManager.CONFIG_IKNOW, true);
-		config.putBooleanAttribute(MsgConfigureManager.CONFIG_FIRSTUSE, false);
-		config.setAutoLogin(user, password);
-		Activity welcome = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-		waitFor("the welcome screen to go on", () -> welcome.isFinishing());
-		Activity main = follow(welcome);
+		returning();
+		((MsgConfigureManager) MsgSystemManager.getInstance().getConfigureManager()).setAutoLogin(user, password);
+		Activity main = start();
 		waitFor("the collections list", () -> MsgSystemManager.getInstance().getApplicationByName("MAIN_APPNAME").isActivated()
 				&& screenText(main).contains("全部收藏"));
 		return main;
@@ -280,6 +301,88 @@ public abstract class AppTestBase {
 			view = (View) view.getParent();
 		}
 		view.performClick();
+		settle();
+	}
+
+	/** The command name of the fragment the activity shows (main--COMMAND_...). */
+	protected static String current(Activity a) {
+		return ((UIFApplicationActivity) a).getCommandTransferManager().getCurrentFragment().getCommand().getName();
+	}
+
+	/** Taps the item of the popup menu that is showing (the QuickAction) and lets the app answer. */
+	protected void pick(String item) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup != null && popup.isShowing());
+		ViewGroup track = (ViewGroup) popup.getContentView();
+		for (int i = 0; i < track.getChildCount(); i++) {
+			if (track.getChildAt(i) instanceof TextView && ((TextView) track.getChildAt(i)).getText().toString().equals(item)) {
+				track.getChildAt(i).performClick();
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + item);
+	}
+
+	/** Opens the menu ("操作") of the row showing this text and picks an item. */
+	protected void rowMenu(Activity activity, String rowText, String item) {
+		tapInRow(activity, rowText, R.id.view_body_row_context);
+		pick(item);
+	}
+
+	/** Opens the top bar's menu and picks an item. */
+	protected void pageMenu(Activity activity, String item) {
+		click(activity, R.id.view_menu3_arrow);
+		pick(item);
+	}
+
+	/** The view with this id in the row of the view showing the text (its nearest parent holding one). */
+	protected static View inRow(Activity activity, String text, int id) {
+		View row = findText(activity, text);
+		while (row.findViewById(id) == null) {
+			row = (View) row.getParent();
+		}
+		return row.findViewById(id);
+	}
+
+	/** Clicks the view with this id in the row showing the text and lets the app answer. */
+	protected void tapInRow(Activity activity, String text, int id) {
+		inRow(activity, text, id).performClick();
+		settle();
+	}
+
+	/** Clicks the view with this id and lets the app answer. */
+	protected void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	/** The top bar's submit. */
+	protected void submit(Activity a) {
+		click(a, R.id.view_menu3_submit);
+	}
+
+	/** Types into a field of the screen. */
+	protected void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Taps the screen's group spinner and picks the group in its list. */
+	protected void pickGroup(Activity activity, String group) {
+		click(activity, R.id.view_body_grouplist);
+		tap(activity, group);
+	}
+
+	/** The page the web view with this id shows last ("" if none). */
+	protected static String web(Activity a, int id) {
+		WebView web = a.findViewById(id);
+		return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** The phone's back key, pressed and let go. */
+	protected void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle();
 	}
 }

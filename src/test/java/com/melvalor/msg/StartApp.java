@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.melvalor.msg.imageshareapp.app.ImageShareActivity;
 import com.melvalor.msg.mainapp.app.HelpWelcomeActivity;
-import com.melvalor.msg.mainapp.app.WelcomeActivity;
 import com.melvalor.msg.textshareapp.app.TextShareActivity;
 
 import java.io.File;
@@ -30,11 +29,7 @@ public class StartApp extends AppTestBase {
 
 	@Test
 	public void main() throws Exception {
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
-		Activity welcome = launch(intent);
-		waitFor("the welcome screen to go on", () -> welcome.isFinishing());
-		Activity help = follow(welcome);
+		Activity help = start();
 		assertTrue(help instanceof HelpWelcomeActivity);
 		show("main", help);
 	}

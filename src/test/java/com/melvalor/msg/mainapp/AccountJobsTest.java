@@ -12,25 +12,19 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.melvalor.android.engine.activity.UIFApplicationActivity;
 import com.melvalor.msg.AppTestBase;
 import com.melvalor.msg.R;
 import com.melvalor.msg.entity.UserAndPws;
 import com.melvalor.msg.mainapp.app.HelpWelcomeActivity;
 import com.melvalor.msg.mainapp.app.MainActivity;
 import com.melvalor.msg.mainapp.app.SystemService;
-import com.melvalor.msg.mainapp.app.WelcomeActivity;
 import com.melvalor.msg.service.ServerService;
 import com.melvalor.msg.system.MsgConfigureManager;
 import com.melvalor.msg.system.MsgSystemManager;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 
 import org.json.JSONArray;
@@ -42,27 +36,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** The account and system jobs of issue 5, each from the app's start, against the server stand-in. */
 public class AccountJobsTest extends AppTestBase {
-
-	/** The launcher's start: the welcome screen, then what it goes on to. */
-	protected Activity start() throws Exception {
-		Activity welcome = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-		waitFor("the welcome screen to go on", () -> welcome.isFinishing());
-		return follow(welcome);
-	}
-
-	protected static String current(Activity a) {
-		return ((UIFApplicationActivity) a).getCommandTransferManager().getCurrentFragment().getCommand().getName();
-	}
-
-	protected void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	protected void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
 
 	protected void phoneNumber(String number) {
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
@@ -145,10 +118,6 @@ public class AccountJobsTest extends AppTestBase {
 		Activity main = start();
 		waitFor("the login screen", () -> "main--COMMAND_LOGIN_MANUALLY".equals(current(main)));
 		return main;
-	}
-
-	protected void submit(Activity a) {
-		click(a, R.id.view_menu3_submit);
 	}
 
 	protected void refused(Activity a, String message) {
@@ -304,17 +273,7 @@ public class AccountJobsTest extends AppTestBase {
 	/** Taps a bottom tab, then an item of the popup it opens. */
 	protected void menu(Activity main, String tab, String item) {
 		tap(main, tab);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup != null && popup.isShowing());
-		ViewGroup items = (ViewGroup) popup.getContentView();
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (items.getChildAt(i) instanceof TextView && ((TextView) items.getChildAt(i)).getText().toString().equals(item)) {
-				items.getChildAt(i).performClick();
-				settle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + item);
+		pick(item);
 	}
 
 	@Test
@@ -422,30 +381,5 @@ public class AccountJobsTest extends AppTestBase {
 		restart();
 		MsgSystemManager.getInstance().getConfigureManager().putStringAttribute(MsgConfigureManager.CONFIG_SERVER_URL, server.getUrl());
 		assertTrue(start() instanceof HelpWelcomeActivity);
-	}
-
-	/** A returning user who has seen the help and the first start, and has not logged in. */
-	protected void returning() {
-		MsgConfigureManager config = (MsgConfigureManager) MsgSystemManager.getInstance().getConfigureManager();
-		config.putStringAttribute(MsgConfigureManager.CONFIG_VERSION, MsgSystemManager.getInstance().getVersion());
-		config.putBooleanAttribute(MsgConfigureManager.CONFIG_IKNOW, true);
-		config.putBooleanAttribute(MsgConfigureManager.CONFIG_FIRSTUSE, false);
-		config.commit();
-	}
-
-	/** A new process: the app's singletons start empty and read the kept configuration again. */
-	protected void restart() throws Exception {
-		Field list = AppTestBase.class.getDeclaredField("SINGLETONS");
-		list.setAccessible(true);
-		for (String name : (String[]) list.get(null)) {
-			Class<?> c = Class.forName(name);
-			for (Field f : c.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-						&& (f.getType() == c || f.getType() == boolean.class)) {
-					f.setAccessible(true);
-					f.set(null, f.getType() == c ? null : false);
-				}
-			}
-		}
 	}
 }

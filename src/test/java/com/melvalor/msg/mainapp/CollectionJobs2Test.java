@@ -10,9 +10,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.KeyEvent;
-import android.view.View;
-import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,17 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 /** Issue 6, jobs 9-14: writing, attaching, previewing, commenting on and sharing a collection. */
 public class CollectionJobs2Test extends CollectionSteps {
 	static final String BOB = "13700000003";
-
-	static String web(Activity a, int id) {
-		WebView web = a.findViewById(id);
-		return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-	}
-
-	void back(Activity main) {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		settle();
-	}
 
 	/** My collection on the stand-in with alice's comment, shared with alice. */
 	int commentedAndShared(String title, String comment) throws Exception {
@@ -83,7 +69,7 @@ public class CollectionJobs2Test extends CollectionSteps {
 		submit(main);
 		tap(main, "确定");
 		waitForText(main, "分享(1)");
-		topMenu(main, "删除收藏");
+		pageMenu(main, "删除收藏");
 		tap(main, "确定");
 		waitFor("a new collection", () -> current(main).equals("main--COMMAND_MENU1_NEWMSG"));
 		assertEquals("", ((TextView) main.findViewById(R.id.view_body_title)).getText().toString());
@@ -165,10 +151,10 @@ public class CollectionJobs2Test extends CollectionSteps {
 		Activity main = startLoggedIn(ME, "pw");
 		tap(main, "夏天");
 		waitForText(main, "评论(0)");
-		topMenu(main, "全屏浏览");
+		pageMenu(main, "全屏浏览");
 		assertEquals("main--COMMAND_MSG_MSG_VIEW", current(main));
 		waitFor("the content", () -> web(main, R.id.view_body_webview).contains("夏天的内容"));
-		assertEquals("", screenText(main));
+		assertEquals("拷客\n", screenText(main)); // the window's own title only: no bars
 		back(main);
 		assertEquals("main--COMMAND_MSG_MSG_PREVIEW", current(main));
 	}
@@ -191,12 +177,7 @@ public class CollectionJobs2Test extends CollectionSteps {
 		waitForText(main, "- 目前有2个评论，点击隐藏");
 		String comments = call("GET", "/iapi/msgs/" + new JSONArray(call("GET", "/iapi/msgs/", null)).getJSONObject(0).getInt("id") + "/comments/", null);
 		assertTrue(comments, comments.contains("不错"));
-		View mine = findText(main, "不错");
-		while (mine.findViewById(R.id.view_body_row_delete) == null) {
-			mine = (View) mine.getParent();
-		}
-		mine.findViewById(R.id.view_body_row_delete).performClick();
-		settle();
+		tapInRow(main, "不错", R.id.view_body_row_delete);
 		tap(main, "确定");
 		waitForText(main, "- 目前有1个评论，点击隐藏");
 		tap(main, "\uFFFC好看");

@@ -1,23 +1,17 @@
 package com.melvalor.msg.mainapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melvalor.android.engine.activity.UIFApplicationActivity;
 import com.melvalor.msg.AppTestBase;
 import com.melvalor.msg.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The steps the collection jobs share: collections on the stand-in, menus, submits. */
@@ -53,53 +47,9 @@ abstract class CollectionSteps extends AppTestBase {
 		return out.toString();
 	}
 
-	static String current(Activity a) {
-		return ((UIFApplicationActivity) a).getCommandTransferManager().getCurrentFragment().getCommand().getName();
-	}
-
-	/** Opens a popup menu (a row's "操作" or the top bar's "菜单") and taps its item. */
-	void menu(View anchor, String item) {
-		anchor.performClick();
-		settle();
-		ViewGroup track = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < track.getChildCount(); i++) {
-			if (track.getChildAt(i) instanceof TextView && ((TextView) track.getChildAt(i)).getText().toString().equals(item)) {
-				track.getChildAt(i).performClick();
-				settle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + item);
-	}
-
-	void rowMenu(Activity main, String title, String item) {
-		View row = findText(main, title);
-		while (row.findViewById(R.id.view_body_row_context) == null) {
-			row = (View) row.getParent();
-		}
-		menu(row.findViewById(R.id.view_body_row_context), item);
-	}
-
-	void topMenu(Activity main, String item) {
-		menu(main.findViewById(R.id.view_menu3_arrow), item);
-	}
-
-	void submit(Activity main) {
-		main.findViewById(R.id.view_menu3_submit).performClick();
-		settle();
-	}
-
 	static void typeInDialog(int id, String text) {
 		((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
 	}
-
-	/** Taps the spinner and picks the group in its list. */
-	void pickGroup(Activity main, String title) {
-		main.findViewById(R.id.view_body_grouplist).performClick();
-		settle();
-		tap(main, title);
-	}
-
 }
 
 /** Issue 6, jobs 1-8: my collections and their groups, each from the main app's start. */
@@ -146,7 +96,7 @@ public class CollectionJobsTest extends CollectionSteps {
 		waitForText(main, "学习\n(0)");
 		tap(main, "学习");
 		assertEquals("main--COMMAND_MSG_GROUP_LISTMSG", current(main));
-		topMenu(main, "修改组名");
+		pageMenu(main, "修改组名");
 		typeInDialog(R.id.view_body_name, "读书");
 		tap(main, "确定");
 		waitForText(main, "读书");
@@ -168,7 +118,7 @@ public class CollectionJobsTest extends CollectionSteps {
 		assertTrue(screen, !screen.contains("周报") && screen.contains("全部收藏\n(1)"));
 		assertEquals("攻略@" + play + "\n", msgs());
 		tap(main, "游戏");
-		topMenu(main, "删除分组");
+		pageMenu(main, "删除分组");
 		tap(main, "确定");
 		waitFor("the list", () -> current(main).equals("main--COMMAND_MENU1_MSG"));
 		assertEquals(1, groups().length());
@@ -207,7 +157,7 @@ public class CollectionJobsTest extends CollectionSteps {
 		assertTrue(screenText(main).contains("全部收藏\n(2)"));
 		tap(main, "随笔");
 		waitForText(main, "评论(0)");
-		topMenu(main, "删除收藏");
+		pageMenu(main, "删除收藏");
 		tap(main, "确定");
 		waitFor("the list", () -> current(main).equals("main--COMMAND_MENU1_MSG"));
 		String screen = screenText(main);
@@ -249,7 +199,7 @@ public class CollectionJobsTest extends CollectionSteps {
 		msg(work, "月报");
 		Activity main = startLoggedIn(ME, "pw");
 		tap(main, "工作");
-		topMenu(main, "移动收藏");
+		pageMenu(main, "移动收藏");
 		assertEquals("main--COMMAND_MSG_GROUP_REGROUPMSG", current(main));
 		submit(main);
 		waitForText(main, "移动分组还没有选择");

@@ -8,28 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.melvalor.android.engine.activity.UIFApplicationActivity;
 import com.melvalor.msg.AppTestBase;
 import com.melvalor.msg.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8: the contact jobs, each from the main app's start. */
 public class ContactJobsTest extends AppTestBase {
 	static final String ME = "13800000001";
-
-	static String current(Activity a) {
-		return ((UIFApplicationActivity) a).getCommandTransferManager().getCurrentFragment().getCommand().getName();
-	}
 
 	String call(String method, String path, String form) throws Exception {
 		return serverCall(server.getUrl(), method, path, ME, "pw", form);
@@ -66,49 +58,11 @@ public class ContactJobsTest extends AppTestBase {
 		return main;
 	}
 
-	/** Taps an item of the popup menu that is showing. */
-	void pick(String item) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup != null && popup.isShowing());
-		ViewGroup track = (ViewGroup) popup.getContentView();
-		for (int i = 0; i < track.getChildCount(); i++) {
-			if (track.getChildAt(i) instanceof TextView && ((TextView) track.getChildAt(i)).getText().toString().equals(item)) {
-				track.getChildAt(i).performClick();
-				settle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + item);
-	}
-
-	void pageMenu(Activity main, String item) {
-		main.findViewById(R.id.view_menu3_arrow).performClick();
-		settle();
-		pick(item);
-	}
-
-	/** Opens the menu ("操作") of the row showing this text and picks an item. */
-	void rowMenu(Activity main, String row, String item) {
-		View v = findText(main, row);
-		while (v.findViewById(R.id.view_body_row_context) == null) {
-			v = (View) v.getParent();
-		}
-		v.findViewById(R.id.view_body_row_context).performClick();
-		settle();
-		pick(item);
-	}
-
 	/** Types into a field of the showing dialog, or else of the screen. */
-	static void type(Activity a, int id, String text) {
+	@Override
+	protected void type(Activity a, int id, String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) (d != null && d.isShowing() && d.findViewById(id) != null ? d.findViewById(id) : a.findViewById(id))).setText(text);
-	}
-
-	/** Picks a group in the screen's group spinner. */
-	void choose(Activity main, String group) {
-		main.findViewById(R.id.view_body_grouplist).performClick();
-		settle();
-		tap(main, group);
 	}
 
 	@Test
@@ -173,9 +127,9 @@ public class ContactJobsTest extends AppTestBase {
 		tap(main, "我的通讯录");
 		assertEquals("main--COMMAND_CONTACT_GROUP_LISTCONTACT", current(main));
 		assertTrue(screenText(main).contains("人1\n13900001001\n操作\n人0"));
-		choose(main, "朋友");
+		pickGroup(main, "朋友");
 		assertFalse(screenText(main).contains("人0"));
-		choose(main, "我的通讯录");
+		pickGroup(main, "我的通讯录");
 		assertTrue(screenText(main).contains("人0"));
 	}
 
@@ -218,7 +172,7 @@ public class ContactJobsTest extends AppTestBase {
 		tap(main, "确定");
 		type(main, R.id.view_body_name, "老王");
 		type(main, R.id.view_body_phone, "13900009999");
-		choose(main, "朋友");
+		pickGroup(main, "朋友");
 		tap(main, "修改");
 		assertEquals("main--COMMAND_MENU1_CONTACTS", current(main));
 		String screen = screenText(main);
@@ -270,7 +224,7 @@ public class ContactJobsTest extends AppTestBase {
 		assertTrue(screenText(main).contains("移动分组还没有选择\n选择项联系人不能为空"));
 		tap(main, "确定");
 		tap(main, "人1");
-		choose(main, "朋友");
+		pickGroup(main, "朋友");
 		tap(main, "移动");
 		waitForText(main, "移动成功：  1\n移动失败：  0");
 		tap(main, "确定");
@@ -293,7 +247,7 @@ public class ContactJobsTest extends AppTestBase {
 		assertTrue(screenText(main).contains("已选择3个联系人"));
 		type(main, R.id.view_body_contact_name, "小明");
 		type(main, R.id.view_body_contact_phone, "13933333333");
-		choose(main, "朋友");
+		pickGroup(main, "朋友");
 		tap(main, "上传");
 		waitForText(main, "上传成功：  3\n已经存在：  1\n上传失败：  0");
 		tap(main, "确定");

@@ -11,10 +11,7 @@ import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.melvalor.android.engine.activity.UIFApplicationActivity;
 import com.melvalor.msg.AppTestBase;
 import com.melvalor.msg.mainapp.app.SystemService;
 
@@ -115,10 +112,6 @@ public class EventJobsTest extends AppTestBase {
 		deliver();
 	}
 
-	private static String current(Activity a) {
-		return ((UIFApplicationActivity) a).getCommandTransferManager().getCurrentFragment().getCommand().getName();
-	}
-
 	@After
 	public void stopService() {
 		if (service != null) {
@@ -205,13 +198,7 @@ public class EventJobsTest extends AppTestBase {
 
 		// 注销停止服务
 		tap(main, "系统");
-		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			if (((TextView) menu.getChildAt(i)).getText().toString().equals("注销")) {
-				menu.getChildAt(i).performClick();
-			}
-		}
-		settle();
+		pick("注销");
 		tap(main, "是");
 		waitFor("the service to stop", () -> {
 			deliver();

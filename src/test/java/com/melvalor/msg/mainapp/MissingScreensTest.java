@@ -2,29 +2,14 @@ package com.melvalor.msg.mainapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.ContactsContract;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.melvalor.android.engine.activity.UIFApplicationActivity;
 import com.melvalor.msg.AppTestBase;
 import com.melvalor.msg.R;
 import com.melvalor.msg.mainapp.app.HelpWelcomeActivity;
-import com.melvalor.msg.mainapp.app.WelcomeActivity;
 import com.melvalor.msg.system.MsgConfigureManager;
 import com.melvalor.msg.system.MsgSystemManager;
 
@@ -34,23 +19,14 @@ import java.nio.file.Files;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 4: the five missing screens, each reached from the app's start. */
 public class MissingScreensTest extends AppTestBase {
 	static final String ME = "13800000001", ALICE = "13900000002";
 
-	static String current(Activity a) {
-		return ((UIFApplicationActivity) a).getCommandTransferManager().getCurrentFragment().getCommand().getName();
-	}
-
 	@Test
 	public void firstRunHelpGoesOnToRegistration() throws Exception {
-		Activity welcome = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-		waitFor("the welcome screen to go on", () -> welcome.isFinishing());
-		Activity help = follow(welcome);
+		Activity help = start();
 		assertTrue(help instanceof HelpWelcomeActivity);
 		assertEquals("main--COMMAND_WELCOME_HELPER", current(help));
 		tap(help, "开始使用");
@@ -109,52 +85,17 @@ public class MissingScreensTest extends AppTestBase {
 		serverCall(url, "POST", "/iapi/msgs/" + msg + "/shares/", ME, "pw", "phone=" + ALICE);
 	}
 
-	/** Opens the row menu of the collection showing this title and picks an item. */
-	void rowMenu(Activity main, String title, String item) {
-		View row = findText(main, title);
-		while (row.findViewById(R.id.view_body_row_context) == null) {
-			row = (View) row.getParent();
-		}
-		row.findViewById(R.id.view_body_row_context).performClick();
-		settle();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup track = (ViewGroup) popup.getContentView();
-		for (int i = 0; i < track.getChildCount(); i++) {
-			if (track.getChildAt(i) instanceof TextView && ((TextView) track.getChildAt(i)).getText().toString().equals(item)) {
-				track.getChildAt(i).performClick();
-				settle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + item);
-	}
-
 	@Test
 	public void fullScreenShowsCollection() throws Exception {
 		myMsgSharedWithAlice("春天");
 		Activity main = startLoggedIn(ME, "pw");
 		rowMenu(main, "春天", "全屏浏览");
 		assertEquals("main--COMMAND_MSG_MSG_VIEW", current(main));
-		WebView web = main.findViewById(R.id.view_body_webview);
-		waitFor("the content", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null
-				&& shadowOf(web).getLastLoadDataWithBaseURL().data.contains("春天的内容"));
-	}
-
-	/** The phone's own address book, empty. */
-	public static class PhoneBook extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER });
-		}
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		waitFor("the content", () -> web(main, R.id.view_body_webview).contains("春天的内容"));
 	}
 
 	@Test
 	public void shareShowsHistoryAndSharesWithTypedNumber() throws Exception {
-		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		myMsgSharedWithAlice("春天");
 		register("13700000003", "pw");
 		Activity main = startLoggedIn(ME, "pw");

@@ -6,26 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melvalor.android.engine.activity.UIFApplicationActivity;
 import com.melvalor.msg.AppTestBase;
 import com.melvalor.msg.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 7: the jobs on received shares, each from the main app's start. */
 public class ShareJobsTest extends AppTestBase {
@@ -44,31 +33,9 @@ public class ShareJobsTest extends AppTestBase {
 		return mine.getJSONObject(0).getInt("id");
 	}
 
-	static String current(Activity a) {
-		return ((UIFApplicationActivity) a).getCommandTransferManager().getCurrentFragment().getCommand().getName();
-	}
-
-	/** The phone's address book, as the contacts provider answers: name, number, name, number... */
-	public static class PhoneBook extends ContentProvider {
-		static String[] rows = {};
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER });
-			for (int i = 0; i < rows.length; i += 2) {
-				c.addRow(new Object[] { rows[i], rows[i + 1] });
-			}
-			return c;
-		}
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	/** Opens the received shares (bottom "收到分享"); the phone's address book holds these name, number pairs. */
 	Activity shares(String... book) throws Exception {
-		PhoneBook.rows = book;
-		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		phoneBook(book);
 		Activity main = startLoggedIn(ME, "pw");
 		tap(main, "收到分享");
 		assertEquals("main--COMMAND_MENU1_SHARE", current(main));
@@ -77,12 +44,7 @@ public class ShareJobsTest extends AppTestBase {
 
 	/** The read/unread icon of the row showing this title. */
 	int icon(Activity main, String title) {
-		View row = findText(main, title);
-		while (row.findViewById(R.id.view_body_row_shareimage) == null) {
-			row = (View) row.getParent();
-		}
-		android.widget.ImageView image = row.findViewById(R.id.view_body_row_shareimage);
-		return shadowOf(image.getDrawable()).getCreatedFromResId();
+		return shadowOf(((android.widget.ImageView) inRow(main, title, R.id.view_body_row_shareimage)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
@@ -105,7 +67,7 @@ public class ShareJobsTest extends AppTestBase {
 		Activity main = shares();
 		tap(main, "春天");
 		assertEquals("main--COMMAND_SHARE_SHARE_PREVIEW", current(main));
-		waitFor("the content", () -> web(main).contains("春天的内容"));
+		waitFor("the content", () -> web(main, R.id.view_body_webview).contains("春天的内容"));
 		tap(main, "详细信息");
 		String screen = screenText(main);
 		assertTrue(screen, screen.contains("收藏作者：  爱丽丝") && screen.contains("评论(0)") && screen.contains("阅读时间：  20"));
@@ -116,60 +78,20 @@ public class ShareJobsTest extends AppTestBase {
 		assertEquals(R.drawable.body_msg_list_share_read, icon(main, "春天"));
 	}
 
-	/** The page the web view shows. */
-	static String web(Activity a) {
-		android.webkit.WebView web = a.findViewById(R.id.view_body_webview);
-		return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-	}
-
-	/** The phone's back key. */
-	void back(Activity a) {
-		a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-		settle();
-	}
-
-	/** Taps an item of the popup menu that is showing. */
-	void pick(String item) {
-		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup != null && popup.isShowing());
-		ViewGroup track = (ViewGroup) popup.getContentView();
-		for (int i = 0; i < track.getChildCount(); i++) {
-			if (track.getChildAt(i) instanceof TextView && ((TextView) track.getChildAt(i)).getText().toString().equals(item)) {
-				track.getChildAt(i).performClick();
-				settle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + item);
-	}
-
-	/** Opens the row menu of the (first) share and picks an item. */
-	void rowMenu(Activity main, String item) {
-		tap(main, "操作");
-		pick(item);
-	}
-
-	/** Opens the top-bar menu and picks an item. */
-	void pageMenu(Activity main, String item) {
-		main.findViewById(R.id.view_menu3_arrow).performClick();
-		settle();
-		pick(item);
-	}
-
 	@Test
 	public void fullScreenFromRowAndPreview() throws Exception {
 		register(ME, "pw");
 		shareFrom(ALICE, ME, "春天");
 		Activity main = shares();
-		rowMenu(main, "全屏阅读");
+		rowMenu(main, "春天", "全屏阅读");
 		assertEquals("main--COMMAND_SHARE_SHARE_VIEW", current(main));
-		waitFor("the content", () -> web(main).contains("春天的内容"));
+		waitFor("the content", () -> web(main, R.id.view_body_webview).contains("春天的内容"));
 		assertFalse(screenText(main).contains("收到分享"));
 		back(main);
 		tap(main, "春天");
 		pageMenu(main, "全屏阅读");
 		assertEquals("main--COMMAND_SHARE_SHARE_VIEW", current(main));
-		waitFor("the content", () -> web(main).contains("春天的内容"));
+		waitFor("the content", () -> web(main, R.id.view_body_webview).contains("春天的内容"));
 	}
 
 	@Test
@@ -178,13 +100,11 @@ public class ShareJobsTest extends AppTestBase {
 		serverCall(server.getUrl(), "POST", "/iapi/msggroups/", ME, "pw", "title=工作");
 		shareFrom(ALICE, ME, "春天");
 		Activity main = shares();
-		rowMenu(main, "加入收藏");
+		rowMenu(main, "春天", "加入收藏");
 		TextView title = main.findViewById(R.id.view_body_title);
 		assertEquals("春天", title.getText().toString());
 		title.setText("春天（存）");
-		main.findViewById(R.id.view_body_grouplist).performClick();
-		settle();
-		tap(main, "工作");
+		pickGroup(main, "工作");
 		tap(main, "加入");
 		assertEquals("main--COMMAND_MENU1_SHARE", current(main));
 		JSONObject saved = new JSONArray(serverCall(server.getUrl(), "GET", "/iapi/msgs/", ME, "pw", null)).getJSONObject(0);
@@ -195,16 +115,6 @@ public class ShareJobsTest extends AppTestBase {
 		waitForText(main, "工作");
 		tap(main, "工作");
 		waitForText(main, "春天（存）");
-	}
-
-	/** Clicks the view with this id in the row that shows the text. */
-	void inRow(Activity a, String text, int id) {
-		View row = findText(a, text);
-		while (row.findViewById(id) == null) {
-			row = (View) row.getParent();
-		}
-		row.findViewById(id).performClick();
-		settle();
 	}
 
 	/** Types a number and taps "添加" on the share screen. */
@@ -223,7 +133,7 @@ public class ShareJobsTest extends AppTestBase {
 		shareFrom(ALICE, ME, "春天");
 		Activity main = shares();
 		tap(main, "春天");
-		waitFor("the content", () -> web(main).contains("春天的内容"));
+		waitFor("the content", () -> web(main, R.id.view_body_webview).contains("春天的内容"));
 		pageMenu(main, "转发分享");
 		assertEquals("main--COMMAND_SHARE_SHARE_FORWARD", current(main));
 		addNumber(main, "13600000004");
@@ -232,12 +142,11 @@ public class ShareJobsTest extends AppTestBase {
 		tap(main, "通讯录");
 		tap(main, "我的通讯录(0/1)");
 		tap(main, "鲍勃");
-		main.findViewById(R.id.view_menu3_submit).performClick();
-		settle();
+		submit(main);
 		waitForText(main, "已选择分享对象：  3人");
 		addNumber(main, "13500000005");
 		waitForText(main, "已选择分享对象：  4人");
-		inRow(main, "13500000005", R.id.view_body_row_delete);
+		tapInRow(main, "13500000005", R.id.view_body_row_delete);
 		tap(main, "确定");
 		waitForText(main, "已选择分享对象：  3人");
 		tap(main, "分享");
@@ -247,12 +156,6 @@ public class ShareJobsTest extends AppTestBase {
 		JSONObject got = new JSONArray(serverCall(server.getUrl(), "GET", "/iapi/shares/", BOB, "pw", null)).getJSONObject(0);
 		assertEquals("春天", got.getJSONObject("article").getString("title"));
 		assertEquals(ME, got.getJSONObject("master").getString("username"));
-	}
-
-	/** The top-bar submit. */
-	void submit(Activity main) {
-		main.findViewById(R.id.view_menu3_submit).performClick();
-		settle();
 	}
 
 	@Test
@@ -270,9 +173,7 @@ public class ShareJobsTest extends AppTestBase {
 		tap(main, "确定");
 		tap(main, "春天");
 		tap(main, "秋天");
-		main.findViewById(R.id.view_body_grouplist).performClick();
-		settle();
-		tap(main, "工作");
+		pickGroup(main, "工作");
 		submit(main);
 		tap(main, "确定");
 		waitForText(main, "加入收藏成功：  2\n加入收藏失败：  0");
@@ -317,12 +218,12 @@ public class ShareJobsTest extends AppTestBase {
 		shareFrom(ALICE, ME, "春天");
 		shareFrom(ALICE, ME, "夏天");
 		Activity main = shares();
-		rowMenu(main, "删除分享");
+		rowMenu(main, "夏天", "删除分享");
 		waitForText(main, "确定要删除分享：夏天?");
 		tap(main, "确定");
 		waitFor("the row to go", () -> !screenText(main).contains("夏天"));
 		tap(main, "春天");
-		waitFor("the content", () -> web(main).contains("春天的内容"));
+		waitFor("the content", () -> web(main, R.id.view_body_webview).contains("春天的内容"));
 		pageMenu(main, "删除分享");
 		tap(main, "确定");
 		assertEquals("main--COMMAND_MENU1_SHARE", current(main));
@@ -344,14 +245,14 @@ public class ShareJobsTest extends AppTestBase {
 		assertEquals("main--COMMAND_SHARE_SHARE_COMMENT", current(main));
 		back(main);
 		back(main);
-		rowMenu(main, "评论分享");
+		rowMenu(main, "春天", "评论分享");
 		assertEquals("main--COMMAND_SHARE_SHARE_COMMENT", current(main));
 		waitForText(main, "写得好");
 		((TextView) main.findViewById(R.id.view_body_content)).setText("我也喜欢");
 		submit(main);
 		waitForText(main, "- 目前有2个评论，点击隐藏");
 		assertFalse(screenText(main).contains("删除\n写得好"));
-		inRow(main, "我也喜欢", R.id.view_body_row_delete);
+		tapInRow(main, "我也喜欢", R.id.view_body_row_delete);
 		tap(main, "确定");
 		waitForText(main, "- 目前有1个评论，点击隐藏");
 		String left = serverCall(server.getUrl(), "GET", "/iapi/msgs/" + article + "/comments/", ALICE, "pw", null);
@@ -364,21 +265,17 @@ public class ShareJobsTest extends AppTestBase {
 		shareFrom(ALICE, ME, "春天");
 		shareFrom("13600000004", ME, "夏天");
 		Activity main = shares("卡罗尔", "13600000004");
-		inRow(main, "夏天", R.id.view_body_row_add);
+		tapInRow(main, "夏天", R.id.view_body_row_add);
 		assertEquals("main--COMMAND_CONTACT_GROUP_NEWCONTACT", current(main));
 		assertEquals("卡罗尔", ((TextView) main.findViewById(R.id.view_body_name)).getText().toString());
 		back(main);
-		inRow(main, "春天", R.id.view_body_row_add);
+		tapInRow(main, "春天", R.id.view_body_row_add);
 		assertEquals("爱丽丝", ((TextView) main.findViewById(R.id.view_body_name)).getText().toString());
 		assertEquals(ALICE, ((TextView) main.findViewById(R.id.view_body_phone)).getText().toString());
 		submit(main);
 		assertEquals("main--COMMAND_MENU1_SHARE", current(main));
 		String contacts = serverCall(server.getUrl(), "GET", "/iapi/contacts/", ME, "pw", null);
 		assertTrue(contacts, contacts.contains("爱丽丝") && contacts.contains(ALICE));
-		View add = findText(main, "春天");
-		while (add.findViewById(R.id.view_body_row_add) == null) {
-			add = (View) add.getParent();
-		}
-		assertEquals(View.GONE, add.findViewById(R.id.view_body_row_add).getVisibility());
+		assertEquals(View.GONE, inRow(main, "春天", R.id.view_body_row_add).getVisibility());
 	}
 }

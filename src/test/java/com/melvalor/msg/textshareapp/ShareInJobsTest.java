@@ -2,7 +2,6 @@ package com.melvalor.msg.textshareapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -13,10 +12,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore.MediaColumns;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.melvalor.android.engine.activity.UIFApplicationActivity;
 import com.melvalor.msg.AppTestBase;
 import com.melvalor.msg.R;
 import com.melvalor.msg.imageshareapp.app.ImageShareActivity;
@@ -29,26 +26,12 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 /** The share-in jobs of issue 10: ACTION_SEND into the text and image share apps, against the stand-in. */
 public class ShareInJobsTest extends AppTestBase {
 
-	static String current(Activity a) {
-		return ((UIFApplicationActivity) a).getCommandTransferManager().getCurrentFragment().getCommand().getName();
-	}
-
 	static String field(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
 	}
 
 	static final File IMAGE = new File("src/main/res/drawable/ic_launcher.png").getAbsoluteFile();
@@ -80,12 +63,6 @@ public class ShareInJobsTest extends AppTestBase {
 		click(a, R.id.view_body_login);
 	}
 
-	/** What the preview's page shows. */
-	static String previewed(Activity a) {
-		ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) a.findViewById(R.id.view_body_webview)).getLastLoadDataWithBaseURL();
-		return page == null ? "" : page.data;
-	}
-
 	/** The collection the user saved last, as the stand-in holds it. */
 	String saved(String user, String pw) throws Exception {
 		String url = server.getUrl();
@@ -108,7 +85,7 @@ public class ShareInJobsTest extends AppTestBase {
 		assertEquals(text, field(a, R.id.view_body_content));
 		click(a, R.id.view_menu3_submit);
 		onScreen(a, "MSG_MSG_PREVIEW");
-		waitFor("the text in the preview", () -> previewed(a).contains(text));
+		waitFor("the text in the preview", () -> web(a, R.id.view_body_webview).contains(text));
 		String msg = saved("13900000001", "abcd");
 		assertTrue(msg, msg.contains(text + "<br/><br/><a href='http://example.com/a'>点击此查看内容来源</a>"));
 	}
@@ -221,7 +198,7 @@ public class ShareInJobsTest extends AppTestBase {
 		onScreen(a, "MSG_MSG_PREVIEW");
 		String msg = saved("13900000001", "abcd");
 		assertTrue(msg, msg.contains("\"title\":\"一张图\"") && msg.contains("/media/"));
-		waitFor("the image in the preview", () -> previewed(a).contains("<img src="));
+		waitFor("the image in the preview", () -> web(a, R.id.view_body_webview).contains("<img src="));
 	}
 
 	/** Job 6: later shares in the same process start on their own new-collection screen. */

@@ -21,8 +21,7 @@ public class UIFDialog extends Dialog {
 	
 	public UIFDialog(Context context, String title, int layout)
 	{
-		// A dialog theme of its own: the activity's NoActionBar theme would hide the title.
-		super(context, android.R.style.Theme_DeviceDefault_Dialog);
+		super(context);
 		this.activity = (Activity)context;
 		setTitle(title); 
 		setContentView(layout);
