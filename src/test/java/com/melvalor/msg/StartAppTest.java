@@ -22,10 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start of the three apps, as Android starts them, against the server stand-in: prints what the first
- * screen shows and writes a picture of it (README: mvn -q test -Dtest=StartApp#main, #text, #image).
+ * screen shows and writes a picture of it (README: mvn -q test -Dtest=StartAppTest#main, #text, #image).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp extends AppTestBase {
+public class StartAppTest extends AppTestBase {
 
 	@Test
 	public void main() throws Exception {
