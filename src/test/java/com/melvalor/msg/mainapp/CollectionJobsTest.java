@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melvalor.msg.AppTestBase;
@@ -134,6 +135,7 @@ public class CollectionJobsTest extends CollectionSteps {
 		Activity main = startLoggedIn(ME, "pw");
 		tap(main, "工作");
 		assertEquals("main--COMMAND_MSG_GROUP_LISTMSG", current(main));
+		assertEquals(View.GONE, main.findViewById(R.id.view_menu3_submit).getVisibility());
 		String screen = screenText(main);
 		assertTrue(screen, screen.contains("周报") && !screen.contains("日记"));
 		pickGroup(main, "我的收藏");

@@ -284,4 +284,26 @@ public class ContactJobsTest extends AppTestBase {
 		String screen = screenText(main);
 		assertTrue(screen, screen.contains("人1\n13900001001") && screen.contains("张三\n13911111111") && screen.contains("李四\n13922222222"));
 	}
+
+	/** Issue 13: the share screen's top bar opens the phone-only picker. */
+	@Test
+	public void pickPhoneContactsForAShare() throws Exception {
+		phoneBook("张三", "13911111111", "李四", "13922222222");
+		register("13911111111", "pw");
+		register(ME, "pw");
+		int group = new JSONArray(call("GET", "/iapi/msggroups/", null)).getJSONObject(0).getInt("id");
+		call("POST", "/iapi/msgs/", "group=" + group + "&title=春天&content=春");
+		Activity main = startLoggedIn(ME, "pw");
+		rowMenu(main, "春天", "分享收藏");
+		tap(main, "本地通讯录选择");
+		assertEquals("main--COMMAND_CONTACT_SELLOCALCONTACT", current(main));
+		tap(main, "张三");
+		tap(main, "李四");
+		submit(main);
+		assertEquals("main--COMMAND_MSG_MSG_SHARE", current(main));
+		assertTrue(screenText(main), screenText(main).contains("已选择分享对象：  2人"));
+		submit(main);
+		waitForText(main, "分享成功： 1\n分享失败： 1\n重复分享： 0");
+		assertTrue(serverCall(server.getUrl(), "GET", "/iapi/shares/", "13911111111", "pw", null).contains("春天"));
+	}
 }

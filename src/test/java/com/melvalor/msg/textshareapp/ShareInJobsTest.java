@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore.MediaColumns;
 import android.view.View;
 import android.widget.TextView;
@@ -21,8 +22,11 @@ import com.melvalor.msg.system.MsgSystemManager;
 import com.melvalor.msg.textshareapp.app.TextShareActivity;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,10 +74,11 @@ public class ShareInJobsTest extends AppTestBase {
 		return serverCall(url, "GET", "/iapi/msgs/" + id + "/", user, pw, null);
 	}
 
-	/** Job 1: logged out, a link as title, update offered and declined, manual login. */
+	/** Job 1: logged out, a link as title, update offered and declined, manual login, a file attached. */
 	@Test
 	public void shareTextLoggedOut() throws Exception {
 		register("13900000001", "abcd");
+		Files.write(new File(Environment.getExternalStorageDirectory(), "song.mp3").toPath(), new byte[300]);
 		server.setRelease("2.0.0.4", server.getUrl() + "/app/download/", false);
 		String text = "今天读到的一段话，想收藏起来，它说得真好：慢慢来。";
 		Activity a = shareText("http://example.com/a", text);
@@ -83,11 +88,17 @@ public class ShareInJobsTest extends AppTestBase {
 		onScreen(a, "TEXTSHARE_TEXT");
 		assertEquals(text.substring(0, 20), field(a, R.id.view_body_title));
 		assertEquals(text, field(a, R.id.view_body_content));
+		tap(a, "+ 附件：0个，点击查看");
+		tap(a, "添加附件");
+		tap(a, "song.mp3");
+		click(a, R.id.view_menu3_submit);
+		onScreen(a, "TEXTSHARE_TEXT");
 		click(a, R.id.view_menu3_submit);
 		onScreen(a, "MSG_MSG_PREVIEW");
 		waitFor("the text in the preview", () -> web(a, R.id.view_body_webview).contains(text));
-		String msg = saved("13900000001", "abcd");
-		assertTrue(msg, msg.contains(text + "<br/><br/><a href='http://example.com/a'>点击此查看内容来源</a>"));
+		String content = new JSONObject(saved("13900000001", "abcd")).getString("content");
+		assertTrue(content, Pattern.compile(Pattern.quote(text + "<br/><br/><a href='http://example.com/a'>点击此查看内容来源</a>")
+				+ "<br/><a href=\"[^\"]+/song.mp3\">song</a>").matcher(content).find());
 	}
 
 	/** Job 2: logged in through the main app; this app loads its data, no login screen. */

@@ -24,7 +24,7 @@ import com.melvalor.msg.entity.MsgEntity;
 import com.melvalor.msg.entity.MsgGroupEntity;
 import com.melvalor.msg.listadapter.MsgListViewAdapter;
 import com.melvalor.msg.manager.MsgManager;
-import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
+import com.melvalor.msg.system.MsgBodyWithTopBottomFragment;
 import com.melvalor.msg.view.MyListView;
 
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * Shows the messages of one group, with group commands in the page context menu and per-message
  * commands in the item context menu.
  */
-public class MsgGroupMsgListFragment extends MsgBodyWithTopBottomSubmittableFragment
+public class MsgGroupMsgListFragment extends MsgBodyWithTopBottomFragment
                     implements UIFListViewAdapterEventListener, UIFAsyncTaskAction {
 
     /**

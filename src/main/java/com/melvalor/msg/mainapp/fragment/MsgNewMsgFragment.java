@@ -57,7 +57,7 @@ public class MsgNewMsgFragment extends MsgBodyWithTopBottomSubmittableFragment i
 	String m_title = null;
 	String m_content = null;
 	MsgGroupEntity m_group = null;
-	/** The attachments' html, made by task 1 before getContent is read. */
+	/** The attachments' html, made by task 1 and put after getContent. */
 	String m_attachHtml = "";
 
 	String m_command_msgpreview = null;
@@ -219,11 +219,11 @@ public class MsgNewMsgFragment extends MsgBodyWithTopBottomSubmittableFragment i
 	}
 
 	/**
-	 * What is submitted: the content text followed by the uploaded attachments' html.
+	 * What is submitted before the uploaded attachments' html: the content text.
 	 */
 	protected String getContent() {
 		TextView contentView = (TextView) findViewById(R.id.view_body_content);
-		return contentView.getText().toString() + m_attachHtml;
+		return contentView.getText().toString();
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class MsgNewMsgFragment extends MsgBodyWithTopBottomSubmittableFragment i
 				}
 				m_attachHtml += "<br/>" + UploadFileServiceUtil.getUploadFileHtml((MediaEntity) data.getData(), getActivity());
 			}
-			data = MsgManager.getInstance().newMsg(group, title, getContent());
+			data = MsgManager.getInstance().newMsg(group, title, getContent() + m_attachHtml);
 			break;
 		case 4:
 			// Nothing to fetch: groups and attachments are in memory; they are shown once more.

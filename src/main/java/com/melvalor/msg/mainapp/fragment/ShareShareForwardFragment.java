@@ -450,6 +450,11 @@ public class ShareShareForwardFragment extends MsgBodyWithTopBottomSubmittableFr
 	}
 
 	@Override
+	public UIFCommand[] getPageContext() {
+		return new UIFCommand[] { getCommandManager().getCommand(m_command_contact_sellocalcontact) };
+	}
+
+	@Override
 	public String getSubmitTitle() {
 		return getStringById(R.string.top_command_share);
 	}
