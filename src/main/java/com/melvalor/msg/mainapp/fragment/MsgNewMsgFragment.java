@@ -57,8 +57,6 @@ public class MsgNewMsgFragment extends MsgBodyWithTopBottomSubmittableFragment i
 	String m_title = null;
 	String m_content = null;
 	MsgGroupEntity m_group = null;
-	/** The attachments' html, made by task 1 and put after getContent. */
-	String m_attachHtml = "";
 
 	String m_command_msgpreview = null;
 	String m_command_selfile = null;
@@ -251,7 +249,7 @@ public class MsgNewMsgFragment extends MsgBodyWithTopBottomSubmittableFragment i
 			MsgGroupEntity group = (MsgGroupEntity) groups.getData();
 			String title = ((TextView) findViewById(R.id.view_body_title)).getText().toString();
 
-			m_attachHtml = "";
+			String attachHtml = "";
 			// A cancel of an earlier submit would otherwise stop every upload at once.
 			UploadFileServiceUtil.getInstance().reset();
 			for (int i = 0; i < m_files.size(); i++) {
@@ -266,9 +264,9 @@ public class MsgNewMsgFragment extends MsgBodyWithTopBottomSubmittableFragment i
 				if (!UIFErrorManager.isSuccess(data)) {
 					return data;
 				}
-				m_attachHtml += "<br/>" + UploadFileServiceUtil.getUploadFileHtml((MediaEntity) data.getData(), getActivity());
+				attachHtml += "<br/>" + UploadFileServiceUtil.getUploadFileHtml((MediaEntity) data.getData(), getActivity());
 			}
-			data = MsgManager.getInstance().newMsg(group, title, getContent() + m_attachHtml);
+			data = MsgManager.getInstance().newMsg(group, title, getContent() + attachHtml);
 			break;
 		case 4:
 			// Nothing to fetch: groups and attachments are in memory; they are shown once more.
