@@ -442,7 +442,7 @@ public class StubServer {
 			do {
 				name = "kk" + (100000 + random.nextInt(900000));
 			} while (userByName(name) != null);
-			return userJson(newUser(name, "1234"));
+			return userJson(newUser(name, req.param("password")));
 		}
 		if (call.equals("verifycode")) {
 			String phone = req.param("mobile");

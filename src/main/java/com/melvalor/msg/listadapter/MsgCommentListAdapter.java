@@ -99,10 +99,10 @@ public class MsgCommentListAdapter extends MyListViewAdapter {
 			{
 				// A comment made only of markup shows the image and a prompt instead of empty
 				// text.
-				sp = Html.fromHtml("<img src='2130837512'/>"+"  <font color=\"#587abc\">点击查看全部</font>", imageGetter, null);	
+				sp = Html.fromHtml("<img src='"+R.drawable.body_msg_list_comment_multi+"'/>"+"  <font color=\"#587abc\">点击查看全部</font>", imageGetter, null);	
 			} 
 			else {
-				sp = Html.fromHtml("<img src='2130837512'/>"+comment, imageGetter, null);	
+				sp = Html.fromHtml("<img src='"+R.drawable.body_msg_list_comment_multi+"'/>"+comment, imageGetter, null);	
 			}
 		}
 		// Counts rendered characters, and the image span counts as one. The cut can fall inside a

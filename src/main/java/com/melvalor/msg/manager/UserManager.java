@@ -6,6 +6,8 @@ import com.melvalor.msg.entity.UserEntity;
 import com.melvalor.msg.service.ServerService;
 import com.melvalor.msg.system.MsgSystemManager;
 
+import java.security.SecureRandom;
+
 /**
  * Singleton that forwards user calls to ServerService. Every call is synchronized on this one
  * instance.
@@ -65,9 +67,16 @@ public class UserManager {
 		return result;
 	}
 	
-	public synchronized UIFServiceData quickRegisterUser() {
-		UIFServiceData result = ServerService.getInstance().userQuickRegister();
+	public synchronized UIFServiceData quickRegisterUser(String password) {
+		UIFServiceData result = ServerService.getInstance().userQuickRegister(password);
 		return result;
+	}
+
+	/**
+	 * 自动注册时给新用户的密码：每次不同的八位随机数字
+	 */
+	public static String newPassword() {
+		return String.format("%08d", new SecureRandom().nextInt(100000000));
 	}
 
 	

@@ -140,10 +140,10 @@ public class ServerService extends ServerServiceUtil {
 	}
 
 	/**
-	 * @return 成功时数据为新用户（toString为用户名），密码为1234
+	 * @return 成功时数据为新用户（toString为用户名），密码为给定的password
 	 */
-	public UIFServiceData userQuickRegister() {
-		UIFServiceData data = call("POST", "/iapi/account/quickregister/", DATA_USER);
+	public UIFServiceData userQuickRegister(String password) {
+		UIFServiceData data = call("POST", "/iapi/account/quickregister/", DATA_USER, "password", password);
 		if (UIFErrorManager.isSuccess(data)) {
 			data.setMessage("注册成功");
 		}

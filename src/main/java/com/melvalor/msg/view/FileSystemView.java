@@ -37,6 +37,7 @@ public class FileSystemView implements View.OnClickListener, CompoundButton.OnCh
 	
 	public FileSystemView(File root, File current, Activity act) {
 		this.activity = act;
+		this.parent = act.getWindow().getDecorView();
 		setRoot(root, current);
 	}
 	

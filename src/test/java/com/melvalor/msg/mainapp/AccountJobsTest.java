@@ -2,6 +2,7 @@ package com.melvalor.msg.mainapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,12 +165,13 @@ public class AccountJobsTest extends AppTestBase {
 		Activity main = loginScreen();
 		tap(main, "注册新用户");
 		tap(main, "快速注册（不用填写，自动分配用户名）");
-		waitForText(main, "密码:1234");
-		String name = screenText(main).replaceAll("(?s).*用户名:(\\S+).*", "$1");
+		waitForText(main, "密码:");
+		String name = screenText(main).replaceAll("(?s).*用户名:(\\S+).*", "$1"), pw = screenText(main).replaceAll("(?s).*密码:(\\S+).*", "$1");
+		assertNotEquals("1234", pw); // no password written in the code
 		tap(main, "确定");
 		waitForText(main, "全部收藏");
 		assertEquals(name, MsgSystemManager.getInstance().getUser().m_userName);
-		assertTrue(serverCall(server.getUrl(), "GET", "/iapi/msggroups/", name, "1234", null).contains("我的收藏"));
+		assertTrue(serverCall(server.getUrl(), "GET", "/iapi/msggroups/", name, pw, null).contains("我的收藏"));
 	}
 
 	@Test
@@ -179,9 +181,22 @@ public class AccountJobsTest extends AppTestBase {
 		tap(help, "开始使用");
 		waitForText(help, "注册成功!");
 		assertTrue(screenText(help).contains("用户名:13800138000"));
+		String pw = screenText(help).replaceAll("(?s).*密码:(\\S+).*", "$1");
+		assertNotEquals("1234", pw);
 		tap(help, "确定");
 		waitForText(help, "全部收藏");
 		assertEquals("13800138000", MsgSystemManager.getInstance().getUser().m_userName);
+		assertTrue(serverCall(server.getUrl(), "GET", "/iapi/msggroups/", "13800138000", pw, null).contains("我的收藏"));
+	}
+
+	@Test
+	public void registerByAShortPhoneNumber() throws Exception {
+		phoneNumber("5551234");
+		Activity help = start();
+		tap(help, "开始使用");
+		waitForText(help, "无法获取本机手机号码");
+		tap(help, "确定");
+		assertEquals("main--COMMAND_LOGIN_MANUALLY", current(help));
 	}
 
 	@Test

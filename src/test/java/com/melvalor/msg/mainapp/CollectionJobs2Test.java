@@ -1,12 +1,14 @@
 package com.melvalor.msg.mainapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -108,6 +110,14 @@ public class CollectionJobs2Test extends CollectionSteps {
 		tap(main, "song.mp3  (" + UIFFileUtil.getSizeString(300) + ")");
 		assertEquals("main--COMMAND_NEWMSG_PREVIEWAUDIO", current(main));
 		waitFor("the sound to load", () -> !screenText(main).contains("正在加载..."));
+		back(main);
+		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = shadow);
+		ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(audio.getPath())).setPreparationDelay(-1);
+		tap(main, "song.mp3  (" + UIFFileUtil.getSizeString(300) + ")");
+		player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0); // the sound fails to load
+		settle();
+		assertFalse(screenText(main).contains("正在加载..."));
 		back(main);
 		tap(main, "clip.mp4  (" + UIFFileUtil.getSizeString(500) + ")");
 		assertEquals("main--COMMAND_NEWMSG_PREVIEWVIDEO", current(main));

@@ -101,18 +101,20 @@ public class ShareInJobsTest extends AppTestBase {
 				+ "<br/><a href=\"[^\"]+/song.mp3\">song</a>").matcher(content).find());
 	}
 
-	/** Job 2: logged in through the main app; this app loads its data, no login screen. */
+	/** Job 2: logged in through the main app; this app loads its data, no login screen. A secure link as title is kept as the source. */
 	@Test
 	public void shareTextLoggedIn() throws Exception {
 		startLoggedIn("13900000001", "abcd");
 		String text = "今天读到的一段话，想收藏起来，它说得真好：慢慢来。";
-		Activity a = shareText(null, text);
+		Activity a = shareText("https://example.com/wiki/Tom's_Diner", text);
 		onScreen(a, "TEXTSHARE_TEXT");
 		assertEquals(text, field(a, R.id.view_body_content));
 		assertEquals(text.substring(0, 20), field(a, R.id.view_body_title));
 		click(a, R.id.view_menu3_submit);
 		onScreen(a, "MSG_MSG_PREVIEW");
-		assertTrue(saved("13900000001", "abcd").contains("\"title\":\"" + text.substring(0, 20) + "\""));
+		String saved = saved("13900000001", "abcd");
+		assertTrue(saved, saved.contains("\"title\":\"" + text.substring(0, 20) + "\"")
+				&& saved.contains("<a href='https://example.com/wiki/Tom&#39;s_Diner'>点击此查看内容来源</a>"));
 	}
 
 	/** Job 3: a web page's address: the page fetched and saved; an unreachable one saved as its link. */
@@ -155,16 +157,7 @@ public class ShareInJobsTest extends AppTestBase {
 		click(a, R.id.view_menu3_submit);
 		waitForText(a, "注册新用户成功！");
 		tap(a, "确定");
-		tap(a, "找回密码");
-		type(a, R.id.view_body_phone, "13900000001");
-		tap(a, "获取验证码");
-		tap(a, "确定");
-		type(a, R.id.view_body_verifycode, server.getSmsCode("13900000001"));
-		type(a, R.id.view_body_password1, "wxyz");
-		type(a, R.id.view_body_password2, "wxyz");
-		click(a, R.id.view_menu3_submit);
-		waitForText(a, "重设密码成功！");
-		tap(a, "确定");
+		recoverPassword(a, "wxyz");
 		logIn(a, "13900000001", "wxyz");
 		onScreen(a, "TEXTSHARE_TEXT");
 		assertEquals(text, field(a, R.id.view_body_content));
@@ -173,12 +166,28 @@ public class ShareInJobsTest extends AppTestBase {
 		MsgSystemManager.getInstance().logout();
 		Activity b = shareImage(Uri.fromFile(IMAGE));
 		waitFor("the login screen", () -> current(b).endsWith("_LOGIN_MANUALLY"));
+		recoverPassword(b, "abcd");
+		assertEquals("main--COMMAND_IMAGESHARE_LOGIN_MANUALLY", current(b));
 		tap(b, "注册新用户");
 		tap(b, "快速注册（不用填写，自动分配用户名）");
-		waitForText(b, "密码:1234");
+		waitForText(b, "密码:");
 		tap(b, "确定");
 		onScreen(b, "IMAGESHARE_IMAGE");
 		waitForText(b, "ic_launcher.png");
+	}
+
+	/** Resets 13900000001's password through the recovery screen, back to the login screen. */
+	void recoverPassword(Activity a, String pw) {
+		tap(a, "找回密码");
+		type(a, R.id.view_body_phone, "13900000001");
+		tap(a, "获取验证码");
+		tap(a, "确定");
+		type(a, R.id.view_body_verifycode, server.getSmsCode("13900000001"));
+		type(a, R.id.view_body_password1, pw);
+		type(a, R.id.view_body_password2, pw);
+		click(a, R.id.view_menu3_submit);
+		waitForText(a, "重设密码成功！");
+		tap(a, "确定");
 	}
 
 	/** A gallery's provider: answers the file path of the one image it holds. */

@@ -12,7 +12,7 @@ public class ImageShareRecoverPWFragment extends TextShareRecoverPWFragment {
 
 	public ImageShareRecoverPWFragment(UIFCommand command, UIFApplicationActivity activityObj) {
 		super(command, activityObj);
-		m_loginCommand = UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_TEXTSHARE_LOGIN_MANUALLY");
+		m_loginCommand = UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_IMAGESHARE_LOGIN_MANUALLY");
 	}
 
 }

@@ -46,8 +46,8 @@ public class SystemService extends Service{
 	private static volatile boolean m_isTimmerRunning = false;
 	private static volatile boolean m_isServiceRunning = false;	
 	private static volatile boolean m_isRequestingStop = false;
-	boolean ifNotify = false;
-	int eventNum = 0;
+	volatile boolean ifNotify = false;
+	volatile int eventNum = 0;
 	
 	public static final int NOTIFICATION_EVENT_ID = 2000;
 	public static final int NOTIFICATION_BACKGROUND_ID = 1000;	

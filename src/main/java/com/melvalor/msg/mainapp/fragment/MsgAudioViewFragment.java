@@ -30,6 +30,7 @@ public class MsgAudioViewFragment extends MsgBodyWithTopBottomFragment
      * and controller are touched on that thread.
      */
     private Handler m_mHandler = new Handler();
+    private ProgressDialog m_dialog = null;
     String m_music = null;
 
     public MsgAudioViewFragment(UIFCommand currentCommand, UIFApplicationActivity activity) {
@@ -72,7 +73,7 @@ public class MsgAudioViewFragment extends MsgBodyWithTopBottomFragment
         }
 
         // 提示框
-        final ProgressDialog dialog = new ProgressDialog(getActivity());
+        final ProgressDialog dialog = m_dialog = new ProgressDialog(getActivity());
         dialog.setMessage("正在加载...");
         dialog.show();
 
@@ -95,6 +96,14 @@ public class MsgAudioViewFragment extends MsgBodyWithTopBottomFragment
                 });
             }
         });
+        // 加载失败时关闭提示框
+        m_mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                dialog.dismiss();
+                return true;
+            }
+        });
 
 
         return view;
@@ -103,8 +112,9 @@ public class MsgAudioViewFragment extends MsgBodyWithTopBottomFragment
     @Override
     protected void myOnDestroy() {
         try {
-            // Stop only while playing; release always runs, and after it the control methods below
-            // fall back to their default results.
+            // The loading dialog goes with the screen. Stop only while playing; release always
+            // runs, and after it the control methods below fall back to their default results.
+            m_dialog.dismiss();
             if (m_mMediaPlayer.isPlaying()) {
                 m_mMediaPlayer.stop();
             }

@@ -92,6 +92,7 @@ public class MsgSelFileFragment extends MsgBodyWithTopBottomSubmittableFragment 
 	 * so old rows and check states do not remain.
 	 */
 	public void showCurrentView(File root,LayoutInflater inflater){
+		currentRoot = root;
 		if(folderListView!=null){
 			folderListView.clearAll();
 		}

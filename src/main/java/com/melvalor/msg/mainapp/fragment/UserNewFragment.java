@@ -24,6 +24,7 @@ public class UserNewFragment extends MsgBodyWithTopBottomSubmittableFragment imp
     protected Object m_data = null;
     protected String m_command_login = null;
     protected String m_command_loginx = null;
+    protected String m_password = null;
     
     public UserNewFragment(UIFCommand command, UIFApplicationActivity activity)
     {
@@ -144,7 +145,8 @@ public class UserNewFragment extends MsgBodyWithTopBottomSubmittableFragment imp
         	}
         	case 3:
         	{
-        		data = UserManager.getInstance().quickRegisterUser();
+        		m_password = UserManager.newPassword();
+        		data = UserManager.getInstance().quickRegisterUser(m_password);
         		break;
         	}
         }
@@ -184,8 +186,8 @@ public class UserNewFragment extends MsgBodyWithTopBottomSubmittableFragment imp
                 if (UIFErrorManager.isSuccess(data))
                 {
             		MsgConfigureManager configureManager=(MsgConfigureManager) this.getConfigureManager();
-            		configureManager.setAutoLogin(data.getData().toString(),"1234");
-	                this.getMessageManager().showMessageAndDoSth(data.getMessage()+"\n用户名:"+ data.getData() +"\n密码:"+"1234",new UIFMessageAction(){
+            		configureManager.setAutoLogin(data.getData().toString(),m_password);
+	                this.getMessageManager().showMessageAndDoSth(data.getMessage()+"\n用户名:"+ data.getData() +"\n密码:"+m_password,new UIFMessageAction(){
 	                    @Override
 	                    public void doMessageAction()
 	                    {

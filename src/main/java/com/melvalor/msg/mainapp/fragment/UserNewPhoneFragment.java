@@ -20,7 +20,7 @@ import com.melvalor.msg.system.MsgSystemOperationFragment;
 
 public class UserNewPhoneFragment extends MsgSystemOperationFragment implements UIFMessageAction, UIFAsyncTaskAction
 {
-    private String username=null,pwd="1234";
+    private String username=null,pwd=UserManager.newPassword();
     private String m_command_manually_login=null;
     private String m_command_login = null;
 
@@ -56,7 +56,10 @@ public class UserNewPhoneFragment extends MsgSystemOperationFragment implements 
     {
         //手机号码
         TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE); // 取得相关系统服务
-        username=tm.getLine1Number().toString();
+        username=tm.getLine1Number();
+        if (username==null||username.length()<11){
+            return new UIFServiceData(UIFErrorManager.RETURN_CODE_ERROR, "无法获取本机手机号码", null);
+        }
         return UserManager.getInstance().registerUser(username.substring(username.length()-11),pwd,pwd,"true");
     }
 

@@ -109,7 +109,7 @@ public class TextSharePromptFragment extends MsgSystemOperationFragment implemen
 	        return false;  
 	    }  
 		boolean result=false;
-	    String pattern = "\\bhttp://[^\\s]+";  
+	    String pattern = "\\bhttps?://[^\\s]+";  
 	    result=data.matches(pattern);
 	    return result;
 	}

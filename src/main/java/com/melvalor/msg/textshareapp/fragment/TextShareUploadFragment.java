@@ -1,6 +1,7 @@
 package com.melvalor.msg.textshareapp.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class TextShareUploadFragment extends MsgNewMsgFragment{
 			TextView tv = ((TextView) this.findViewById(R.id.view_body_content));
 			content = tv.getText().toString();
 			if(textEntity.getUrl()!=null){
-				content+="<br/><br/><a href='"+textEntity.getUrl()+"'>点击此查看内容来源</a>";
+				content+="<br/><br/><a href='"+TextUtils.htmlEncode(textEntity.getUrl())+"'>点击此查看内容来源</a>";
 			}			
 		}
 		return content;
