@@ -264,9 +264,17 @@ public class Utility {
 		return shownName;
 	}
 	
+	/**
+	 * Compares dot-separated parts in turn: a part with more digits is higher ("2.0.10" over "2.0.9"),
+	 * parts of one length compare as text. With all shared parts equal, the longer version is higher.
+	 */
 	public static boolean isHigherVersion(String newer, String older){
-		if(newer.compareTo(older)>0)
-			return true;
-		return false;
+		String[] n = newer.split("\\."), o = older.split("\\.");
+		for(int i=0;i<n.length && i<o.length;i++){
+			int c = n[i].length()!=o[i].length() ? n[i].length()-o[i].length() : n[i].compareTo(o[i]);
+			if(c!=0)
+				return c>0;
+		}
+		return n.length>o.length;
 	}
 }

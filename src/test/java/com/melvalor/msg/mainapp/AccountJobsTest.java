@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -24,16 +25,17 @@ import com.melvalor.msg.mainapp.app.MainActivity;
 import com.melvalor.msg.mainapp.app.SystemService;
 import com.melvalor.msg.service.ServerService;
 import com.melvalor.msg.system.MsgConfigureManager;
+import com.melvalor.msg.system.MsgSystemConfigure;
 import com.melvalor.msg.system.MsgSystemManager;
 
-import java.nio.file.Paths;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The account and system jobs of issue 5, each from the app's start, against the server stand-in. */
 public class AccountJobsTest extends AppTestBase {
@@ -89,7 +91,7 @@ public class AccountJobsTest extends AppTestBase {
 		waitForText(main, "登录");
 		assertEquals("main--COMMAND_LOGIN_MANUALLY", current(main));
 
-		server.setRelease("2.0.0.4", "http://127.0.0.1:1/new.apk", false);
+		server.setRelease("2.0.0.10", "http://127.0.0.1:1/new.apk", false);
 		main = start();
 		waitForText(main, "发现新版本，是否现在升级?");
 		tap(main, "否");
@@ -256,6 +258,8 @@ public class AccountJobsTest extends AppTestBase {
 		Activity next = start();
 		waitForText(next, "全部收藏");
 		assertEquals("13900000001", MsgSystemManager.getInstance().getUser().m_userName);
+		File card = new File(Environment.getExternalStorageDirectory(), "MSG3.properties"); // other apps read the card
+		assertFalse(card.exists() && new String(Files.readAllBytes(card.toPath()), "ISO-8859-1").contains("abcd"));
 	}
 
 	@Test
@@ -392,7 +396,9 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void startsWhenTheSettingsFileCannotBeWritten() throws Exception {
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/nonexistent/sdcard"));
+		File settings = new File(MsgSystemConfigure.getConfigureFile());
+		settings.delete();
+		settings.mkdirs(); // a folder where the settings file should be
 		restart();
 		MsgSystemManager.getInstance().getConfigureManager().putStringAttribute(MsgConfigureManager.CONFIG_SERVER_URL, server.getUrl());
 		assertTrue(start() instanceof HelpWelcomeActivity);
