@@ -1,6 +1,7 @@
 package com.melvalor.msg.service;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.melvalor.android.engine.error.UIFServiceData;
 import com.melvalor.android.engine.util.UIFDeviceUtil;
@@ -45,9 +46,9 @@ public class UploadFileServiceUtil {
 	boolean isStarted = false;
 	/**
 	 * Once set by cancelUploadFile, this stays true until reset(), and every uploadFile call
-	 * returns code 100 without connecting.
+	 * returns code 100 without connecting. Volatile: the monitor thread reads it.
 	 */
-	boolean canceled = false;
+	volatile boolean canceled = false;
 	InterruptThread monitor = null;
 	ProgressListener progressListener = null;
 	
@@ -218,7 +219,7 @@ public class UploadFileServiceUtil {
 	protected class InterruptThread extends Thread {
 		Thread parent;
 		HttpURLConnection con;
-		boolean end = false;
+		volatile boolean end = false;
 		
 		public InterruptThread(Thread parent, HttpURLConnection con) {
 			this.parent = parent;
@@ -266,7 +267,6 @@ public class UploadFileServiceUtil {
 			sb.append(lineEnd);
 			sb.append(entry.getValue() + lineEnd);
 		}
-		sb.append(twoHyphens + boundary + lineEnd);
 		total += sb.length();
 		sb = new StringBuilder();
 		//文件结束符长度
@@ -280,9 +280,10 @@ public class UploadFileServiceUtil {
 
 	/** 添加文件内容 */
 	private void addFileContent(InputStream fileInputStream, long bufferSize, String filename, DataOutputStream dos) {
-		// The file is copied in chunks of at most 8 KiB. The first chunk is sized from filesize
-		// and later ones from available(); for example, filesize 20000 gives a first read of up to
-		// 8192. If filesize is 0, the buffer is empty and no file bytes are written.
+		// The file is copied in chunks of at most 8 KiB. The buffer is sized from filesize and
+		// later reads from available() when it is above 0, else fill the buffer; for example,
+		// filesize 20000 gives a first read of up to 8192. If filesize is 0, the buffer is empty
+		// and no file bytes are written.
 		int maxBufferSize = 8 * 1024;
 		long bytesAvailable = bufferSize;
 		long chunkSize = Math.min(bytesAvailable, maxBufferSize);
@@ -304,7 +305,7 @@ public class UploadFileServiceUtil {
 		    {
 		    	dos.write(buffer, 0, bRead);
 		    	bytesAvailable = fileInputStream.available();
-		    	chunkSize = Math.min(bytesAvailable, maxBufferSize);
+		    	chunkSize = bytesAvailable > 0 ? Math.min(bytesAvailable, buffer.length) : buffer.length;
 		    	bRead = fileInputStream.read(buffer, 0, (int)chunkSize);
 		        i++;
 		    }
@@ -328,7 +329,6 @@ public class UploadFileServiceUtil {
 			sb.append(lineEnd);
 			sb.append(entry.getValue() + lineEnd);
 		}
-		sb.append(twoHyphens + boundary + lineEnd);
 		try {
 			dos.write(sb.toString().getBytes("UTF-8"));
 		} catch (IOException e) {
@@ -346,8 +346,9 @@ public class UploadFileServiceUtil {
 	public static String getUploadFileHtml(MediaEntity media,Activity activity) {
 		String type = media.fType;
 		if ("image".equals(type)) {
-			return "<img src=" + media.url + " width=" + UIFDeviceUtil.getScreenWidth(activity) + " alt=" + media.title
-					+ " /><br/><a href=" + media.url + " target=\"_blank\">" + media.title + "</a>";
+			String url = TextUtils.htmlEncode(String.valueOf(media.url)), title = TextUtils.htmlEncode(media.title);
+			return "<img src=\"" + url + "\" width=\"" + UIFDeviceUtil.getScreenWidth(activity) + "\" alt=\"" + title
+					+ "\" /><br/><a href=\"" + url + "\" target=\"_blank\">" + title + "</a>";
 		}
 		else {
 			return media.mediaHtml;

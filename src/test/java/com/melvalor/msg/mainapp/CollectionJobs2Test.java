@@ -82,7 +82,7 @@ public class CollectionJobs2Test extends CollectionSteps {
 	public void attachmentsArePreviewedAndUploaded() throws Exception {
 		File root = Environment.getExternalStorageDirectory(), dcim = new File(root, "DCIM");
 		dcim.mkdirs();
-		File image = new File(dcim, "sea.png"), audio = new File(root, "song.mp3"), video = new File(root, "clip.mp4");
+		File image = new File(dcim, "sea side.png"), audio = new File(root, "song.mp3"), video = new File(root, "clip.mp4");
 		try (FileOutputStream out = new FileOutputStream(image)) {
 			Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
@@ -99,11 +99,11 @@ public class CollectionJobs2Test extends CollectionSteps {
 		submit(main);
 		tap(main, "添加附件");
 		tap(main, "DCIM");
-		tap(main, "sea.png");
+		tap(main, "sea side.png");
 		submit(main);
 		assertTrue(screenText(main), screenText(main).contains("- 附件：3个，点击隐藏"));
 
-		tap(main, "sea.png  (" + UIFFileUtil.getSizeString(image.length()) + ")");
+		tap(main, "sea side.png  (" + UIFFileUtil.getSizeString(image.length()) + ")");
 		assertEquals("main--COMMAND_NEWMSG_PREVIEWIMAGE", current(main));
 		assertNotNull(((ImageView) main.findViewById(R.id.view_body_imageview)).getDrawable());
 		back(main);
@@ -130,7 +130,7 @@ public class CollectionJobs2Test extends CollectionSteps {
 		int id = new JSONArray(call("GET", "/iapi/msgs/", null)).getJSONObject(0).getInt("id");
 		String content = new JSONObject(call("GET", "/iapi/msgs/" + id + "/", null)).getString("content");
 		for (String part : new String[] { "<br/><a href=\"[^\"]+/song.mp3\">song</a>", "<br/><a href=\"[^\"]+/clip.mp4\">clip</a>",
-				"<br/><img src=[^ ]+/sea.png width=\\d+ alt=sea /><br/><a href=[^ ]+/sea.png target=\"_blank\">sea</a>" }) {
+				"<br/><img src=\"[^\"]+/sea%20side.png\" width=\"\\d+\" alt=\"sea side\" /><br/><a href=\"[^\"]+/sea%20side.png\" target=\"_blank\">sea side</a>" }) {
 			assertTrue(content, java.util.regex.Pattern.compile(part).matcher(content).find());
 		}
 	}
