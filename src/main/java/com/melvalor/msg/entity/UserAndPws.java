@@ -76,7 +76,8 @@ public class UserAndPws implements UIFFlatternEntity {
 	@Override
 	public void deFlattern(String value) {
 		// Parses the flattern format and appends to the current list without clearing it. "a:x--b"
-		// gives (a,x) and (b,null). An empty or blank value adds nothing.
+		// gives (a,x) and (b,null); the password is all after the first colon. An empty or blank
+		// value adds nothing.
 		String[] userList = value.split("--");
 		
 		// If username is empty, we do not set
@@ -84,7 +85,7 @@ public class UserAndPws implements UIFFlatternEntity {
 			return;
 		}else{
 			for(int i = 0 ; i <userList.length ; i++){
-				String[] us = userList[i].split(":");
+				String[] us = userList[i].split(":", 2);
 				
 				String user = us[0];
 				String pw = null;

@@ -70,6 +70,7 @@ public class ContactManager extends UIFBusinessEntityManager
 	private synchronized UIFServiceData initContactGroups()
 	{
 		m_groups = new ArrayList<ContactGroupEntity>();
+		m_defaultGroup = null;
 		UIFServiceData data = m_service.getAllContactGroups();
 		if(UIFErrorManager.isSuccess(data)){
 			m_groups = (List<ContactGroupEntity>)data.getData();
@@ -213,9 +214,8 @@ public class ContactManager extends UIFBusinessEntityManager
 		UIFServiceData data = m_service.createContactGroup(title);
 		if(UIFErrorManager.isSuccess(data)){
 			ContactGroupEntity group = (ContactGroupEntity)data.getData();
-			// Index 1 keeps the entry at index 0 in first place. This throws if the group list is
-			// empty.
-			m_groups.add(1, group);
+			// Index 1 keeps the entry at index 0 in first place; into an empty list it goes first.
+			m_groups.add(Math.min(1, m_groups.size()), group);
 		}
 		return data;
 	}
@@ -284,13 +284,13 @@ public class ContactManager extends UIFBusinessEntityManager
 	}
 	
 	/**
-	 * A group flagged default wins. Otherwise this returns the first group, except that it returns
-	 * null when the list is null or holds exactly one group.
+	 * A group flagged default wins. Otherwise this returns the first group, or null when the list
+	 * is null or empty.
 	 */
 	public ContactGroupEntity getDefaultGroup()
 	{
 		if(m_defaultGroup == null){
-			if(m_groups == null || m_groups.size()==1){
+			if(m_groups == null || m_groups.isEmpty()){
 				return null;
 			}
 			else{

@@ -68,6 +68,7 @@ public class MsgManager extends UIFBusinessEntityManager
 	private synchronized UIFServiceData initMsgGroups()
 	{
 		msgGroups = new ArrayList<MsgGroupEntity>();
+		defaultGroup = null;
 		UIFServiceData data = service.getAllMsgGroups();
 		if(UIFErrorManager.isSuccess(data)){
 			msgGroups = (List<MsgGroupEntity>)data.getData();
@@ -161,9 +162,8 @@ public class MsgManager extends UIFBusinessEntityManager
 		UIFServiceData data = service.createMsgGroup(title);
 		if(UIFErrorManager.isSuccess(data)){
 			MsgGroupEntity group = (MsgGroupEntity)data.getData();
-			// Index 1 keeps the entry at index 0 in first place. This throws if the group list is
-			// empty.
-			msgGroups.add(1, group);
+			// Index 1 keeps the entry at index 0 in first place; into an empty list it goes first.
+			msgGroups.add(Math.min(1, msgGroups.size()), group);
 		}
 		return data;
 	}
@@ -232,10 +232,8 @@ public class MsgManager extends UIFBusinessEntityManager
 	public synchronized UIFServiceData saveShareAsMsg(
 			ShareEntity share, String title, MsgGroupEntity group)
 	{
-		// Uses the defaultGroup field directly, without the first-group fallback that
-		// getDefaultGroup has.
 		if(group == null){
-			group = defaultGroup;
+			group = getDefaultGroup();
 		}
 		UIFServiceData data = service.turnShareToMsg(
 				share.shareId, title, group.id);
@@ -248,13 +246,13 @@ public class MsgManager extends UIFBusinessEntityManager
 	}
 	
 	/**
-	 * A group flagged default wins. Otherwise this returns the first group, except that it returns
-	 * null when the list is null or holds exactly one group.
+	 * A group flagged default wins. Otherwise this returns the first group, or null when the list
+	 * is null or empty.
 	 */
 	public MsgGroupEntity getDefaultGroup()
 	{
 		if(defaultGroup == null){
-			if(msgGroups == null || msgGroups.size()==1){
+			if(msgGroups == null || msgGroups.isEmpty()){
 				return null;
 			}
 			else{

@@ -178,14 +178,15 @@ public class ShareManager extends UIFBusinessEntityManager implements
 
 	/**
 	 * Returns true when the batch counts as unchanged: same size and same id sum. For example, ids
-	 * {2,3} after {1,4} both sum to 5 and count as unchanged. sumnum is updated only when the
-	 * sizes match and the sum differs.
+	 * {2,3} after {1,4} both sum to 5 and count as unchanged. sumnum is updated when the sizes
+	 * match and the sum differs, and reset to 0 when the size changes.
 	 */
 	private boolean ifSaveAsOld(List<UnreadShareEvent> oldone,
 			List<UnreadShareEvent> newone) {
 		if (oldone == null)
 			return false;
 		if (oldone.size() != newone.size()) {
+			sumnum = 0;
 			return false;
 		} else {
 			int sum = 0;

@@ -21,7 +21,10 @@ public class FileUtility {
 		"bmp",
 		"gif",
 		"tif",
-		"tiff"
+		"tiff",
+		"tga",
+		"wmf",
+		"eps"
 	};
 	static String audio_types[] = {
 		"wav",
@@ -36,9 +39,6 @@ public class FileUtility {
 		"3ga"
 	};
 	static String video_types[] = {
-		"tga",
-		"wmf",
-		"eps",
 		"wmv",
 		"asf",
 		"rm",

@@ -83,6 +83,29 @@ public class CollectionJobsTest extends CollectionSteps {
 		assertEquals("旅行", groups().getJSONObject(1).getString("title"));
 	}
 
+	/** A server that flags no group default: its lone group takes the collections of unlisted groups. */
+	@Test
+	public void loneGroupNotFlaggedDefault() throws Exception {
+		register(ME, "pw");
+		int mine = groups().getJSONObject(0).getInt("id");
+		msg(mine, "日记");
+		msg(group("工作"), "周报");
+		server.putPage("/iapi/msggroups/", "[{\"id\":" + mine + ",\"title\":\"收藏夹\",\"is_default\":false}]");
+		Activity main = startLoggedIn(ME, "pw");
+		waitForText(main, "收藏夹\n(2)");
+	}
+
+	@Test
+	public void newGroupWhenTheServerListsNone() throws Exception {
+		server.putPage("/iapi/msggroups/", "[]");
+		Activity main = startLoggedIn(ME, "pw");
+		server.putPage("/iapi/msggroups/", null); // the stand-in answers for the groups again
+		tap(main, "新建分组");
+		typeInDialog(R.id.view_body_groupname, "旅行");
+		tap(main, "确定");
+		waitForText(main, "旅行\n(0)");
+	}
+
 	@Test
 	public void renameGroupFromRowAndFromItsPage() throws Exception {
 		register(ME, "pw");

@@ -89,6 +89,19 @@ public class ContactJobsTest extends AppTestBase {
 		assertTrue(call("GET", "/iapi/contactgroups/", null).contains("\"同事\""));
 	}
 
+	/** A server that flags no contact group default: its lone group takes the contacts of unlisted groups. */
+	@Test
+	public void loneGroupNotFlaggedDefault() throws Exception {
+		register(ME, "pw");
+		int mine = new JSONArray(call("GET", "/iapi/contactgroups/", null)).getJSONObject(0).getInt("id");
+		int work = new JSONObject(call("POST", "/iapi/contactgroups/", "title=同事")).getInt("id");
+		call("POST", "/iapi/contacts/", "group=" + work + "&title=老王&phone=13900001000");
+		server.putPage("/iapi/contactgroups/", "[{\"id\":" + mine + ",\"title\":\"好友\",\"is_default\":false}]");
+		Activity main = startLoggedIn(ME, "pw");
+		tap(main, "通讯录");
+		waitForText(main, "好友\n(1)");
+	}
+
 	@Test
 	public void renameGroupFromRowAndFromItsPage() throws Exception {
 		Activity main = contactsScreen(0);
