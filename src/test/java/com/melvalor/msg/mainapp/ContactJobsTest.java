@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.melvalor.msg.AppTestBase;
@@ -144,6 +146,27 @@ public class ContactJobsTest extends AppTestBase {
 		assertFalse(screenText(main).contains("人0"));
 		pickGroup(main, "我的通讯录");
 		assertTrue(screenText(main).contains("人0"));
+	}
+
+	@Test
+	public void groupSpinnerLoadsItsLaterGroupsWhenScrolled() throws Exception {
+		register(ME, "pw");
+		int family = new JSONObject(call("POST", "/iapi/contactgroups/", "title=家人")).getInt("id");
+		call("POST", "/iapi/contacts/", "group=" + family + "&title=小李&phone=13900001234");
+		for (int i = 1; i <= 22; i++) {
+			call("POST", "/iapi/contactgroups/", "title=组" + i);
+		}
+		Activity main = startLoggedIn(ME, "pw");
+		tap(main, "通讯录");
+		tap(main, "我的通讯录");
+		click(main, R.id.view_body_grouplist);
+		assertFalse(screenText(main).contains("家人"));
+		ScrollView list = ShadowDialog.getLatestDialog().findViewById(R.id.view_body_list_container);
+		list.scrollTo(0, list.getChildAt(0).getHeight());
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+		settle();
+		tap(main, "家人");
+		assertTrue(screenText(main).contains("小李\n13900001234"));
 	}
 
 	@Test

@@ -241,8 +241,8 @@ public class UIFListView implements UIFListViewOnCheckedChangeListener
 
 	protected void updateListView()
 	{
-		// Runs only while items past m_endNum remain unrendered.
-		if(m_endNum < size())
+		// Runs only while items before m_startNum or past m_endNum remain unrendered.
+		if(m_endNum < size() || m_startNum > 0)
 		{
 			int scrollY = m_scrollView.getScrollY();
 			int viewHeight = m_scrollView.getHeight();
@@ -400,9 +400,8 @@ public class UIFListView implements UIFListViewOnCheckedChangeListener
 	 */
 	private void initView()
 	{
-		if(m_itemViews == null){
-			m_itemViews = new ArrayList<UIFListItemViewPair>();
-		}
+		// New pairs for the new data, so no pair or checked flag of earlier data is kept.
+		m_itemViews = new ArrayList<UIFListItemViewPair>();
 		for(int i=0;i<size();i++){
 			m_itemViews.add(new UIFListItemViewPair());			
 		}
@@ -425,9 +424,8 @@ public class UIFListView implements UIFListViewOnCheckedChangeListener
 	 */
 	private void initView(int start, int end)
 	{
-		if(m_itemViews == null){
-			m_itemViews = new ArrayList<UIFListItemViewPair>();
-		}
+		// New pairs for the new data, so no pair or checked flag of earlier data is kept.
+		m_itemViews = new ArrayList<UIFListItemViewPair>();
 		for(int i=0;i<size();i++){
 			m_itemViews.add(new UIFListItemViewPair());			
 		}
@@ -516,7 +514,7 @@ public class UIFListView implements UIFListViewOnCheckedChangeListener
 	/**
 	 * Inserts the pair before inflating, because inflateItem reads its checked flag. Only an empty
 	 * window at index 0, the window start, or a position up to m_endNum gets a view; otherwise
-	 * only the data and an empty pair are inserted.
+	 * only the data and an empty pair are inserted, and an insert before the window shifts it.
 	 */
 	private void addView(int index)
 	{
@@ -579,8 +577,12 @@ public class UIFListView implements UIFListViewOnCheckedChangeListener
 			pair.item = rowView;
 			// The separator goes at pos and the item just after it, so the new item follows its
 			// own separator.
-			m_parentView.addView(rowView,pos+1);
+			m_parentView.addView(rowView, seperatorView != null ? pos+1 : pos);
 			
+			m_endNum ++;
+		}else if(index < m_startNum){
+			// Inserting before the window shifts both ends.
+			m_startNum ++;
 			m_endNum ++;
 		}
 	}
@@ -695,20 +697,22 @@ public class UIFListView implements UIFListViewOnCheckedChangeListener
 		m_datas.add(index,data);
 		
 		//reset the view
-		if(m_itemViews.get(index).item !=null)
+		if(m_itemViews.get(index).item !=null){
 			m_adapter.setData(m_itemViews.get(index).item, data);
+			m_itemViews.get(index).item.setTag(data);
+		}
 	}
 
 	/**
-	 * Counts one child per item plus one per separator. Example: separators on items 1 and 2 only
-	 * give position 5 for index 3.
+	 * Counts one child per rendered item plus one per separator, from the window start. Example:
+	 * separators on items 1 and 2 only give position 5 for index 3 of a window starting at 0.
 	 */
 	private int getChildViewPosition(int index)
 	{
 		int position = 0;
 		for(int i=0;i<index;i++){
 			position ++;
-			if(m_itemViews.get(i).seperator != null)
+			if(m_itemViews.get(m_startNum+i).seperator != null)
 				position ++;
 		}
 		return position;
@@ -762,8 +766,10 @@ public class UIFListView implements UIFListViewOnCheckedChangeListener
 		int start = m_endNum;
 		int end = m_endNum + m_startSpan;
 				
-		// The sign comes off first and goes back after the new rows, so it stays last.
-		removeMoreSignView();
+		// In more-sign mode the sign comes off first and goes back after the new rows, so it stays
+		// last.
+		if(this.m_ifUsingMoreSign)
+			removeMoreSignView();
 		
 		if(start < size)
 		{
