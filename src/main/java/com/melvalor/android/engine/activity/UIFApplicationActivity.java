@@ -326,7 +326,8 @@ abstract public class UIFApplicationActivity extends FragmentActivity implements
 		try
 		{
 			// Called after the transfer and caught separately, so a failure above does not stop
-			// this call.
+			// these calls.
+			myOnResume(isNewActivity);
 			onMoveForeground(isNewActivity);
 		} catch (Exception e)
 		{
@@ -381,6 +382,7 @@ abstract public class UIFApplicationActivity extends FragmentActivity implements
 		try
 		{
 			super.onStop();
+			this.myOnStop();
 
 			// onMoveBackground fires only when UIFUtilManager reports this activity is no longer
 			// in the foreground.

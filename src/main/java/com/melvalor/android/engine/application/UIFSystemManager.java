@@ -396,9 +396,12 @@ public abstract class UIFSystemManager
      */
     public final UIFServiceData activate(String application)
     {
-        // An unknown name gives null here, and activate(UIFApplication) then throws
-        // NullPointerException before its try block.
+        // An unknown name gives null here: nothing is activated and failure data is returned.
         UIFApplication app = getApplicationByName(application);
+        if (app == null)
+        {
+            return UIFErrorManager.createFailureServiceData(null);
+        }
         return activate(app);
     }
     

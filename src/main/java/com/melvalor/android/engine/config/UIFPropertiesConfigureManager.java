@@ -48,8 +48,14 @@ public abstract class UIFPropertiesConfigureManager extends UIFConfigureManager 
 			if (m_file.exists())
 			{
 				InputStream fileStream  = new FileInputStream(m_file);
-				m_prop.load(fileStream);
-				fileStream.close();
+				try
+				{
+					m_prop.load(fileStream);
+				}
+				finally
+				{
+					fileStream.close();
+				}
 			}
 			else
 			{
@@ -120,8 +126,14 @@ public abstract class UIFPropertiesConfigureManager extends UIFConfigureManager 
 		try
 		{
 			OutputStream out = new FileOutputStream(m_file);
-			prop.store(out, null);		
-			out.close();
+			try
+			{
+				prop.store(out, null);		
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch(IOException e)
 		{

@@ -74,11 +74,12 @@ public class UIFDialogManager
 	}
 	
 	/**
-	 * Closes the previous dialog first, so at most one dialog managed here stays open.
+	 * Closes the previous dialog first, so at most one dialog managed here stays open. The same
+	 * dialog again is left as it is.
 	 */
 	private void setCurrentDialog(Dialog dialog)
 	{
-		if (m_currentDialog != null)
+		if (m_currentDialog != null && m_currentDialog != dialog)
 		{
 			m_currentDialog.dismiss();
 			m_currentDialog.cancel();

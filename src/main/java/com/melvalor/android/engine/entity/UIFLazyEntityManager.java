@@ -75,12 +75,13 @@ public class UIFLazyEntityManager {
 	 * 释放所有的休眠对象缓存
 	 */
 	public void releaseAll() {
-		// Hibernates every listed entity.
+		// Hibernates every listed entity and empties the list.
 		Iterator<UIFLazyEntity> entities = m_pools.iterator();
 		while (entities.hasNext()) {
 			UIFLazyEntity entity = entities.next();
 			entity.hibernate();
 		}
+		m_pools.clear();
 	}
 
 }

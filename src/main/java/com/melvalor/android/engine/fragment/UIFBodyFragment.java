@@ -292,15 +292,15 @@ public abstract class UIFBodyFragment extends UIFBasicFragment
 	{
 		UIFCommand command = getCommandManager().getCommand( commandName );
 
-		// Commands with a fragment class navigate; others call onContextMenuTaskCommand directly,
-		// so its exceptions reach the caller.
+		// Commands with a fragment class navigate; others run onContextMenuTaskCommand, whose
+		// exceptions go to the error manager.
 		if( command.getFragmentClass() != null )
 		{
 			getCommandTransferManager().command( commandName , data );
 		}
 		else
 		{
-			onContextMenuTaskCommand( commandName , data );
+			handleContextMenuTaskCommand( commandName , data );
 		}
 	}
 
@@ -388,7 +388,7 @@ public abstract class UIFBodyFragment extends UIFBasicFragment
 	{
 		// Whenever this code appears, the data is expected to be a UIFInputValidationResult, as
 		// onPreSubmit builds it.
-		if( !UIFErrorManager.isSuccess( data ) && data.getCode() == UIFInputValidationManager.CODE_INPUTVALIDATION )
+		if( data != null && !UIFErrorManager.isSuccess( data ) && data.getCode() == UIFInputValidationManager.CODE_INPUTVALIDATION )
 		{
 			// 校验失败
 			String message = getInputValidationManager().getInputValidationResultMessage( (UIFInputValidationResult) data.getData() );
@@ -464,8 +464,8 @@ public abstract class UIFBodyFragment extends UIFBasicFragment
 
 	public UIFCommand getPreviousCommand()
 	{
-		// Reads the previous fragment live, not the command kept by setPreviousFragment.
-		return m_previousFragment != null ? m_previousFragment.getCommand() : null;
+		// The command kept by setPreviousFragment, which outlives the previous fragment's own.
+		return m_previousCommand;
 	}
 
 	public UIFCommand getRootCommand()

@@ -17,13 +17,13 @@ public class UIFMessageErrorHandler implements UIFErrorHandler
 	public UIFServiceData handleException(String categary, Exception exception, Object target)
 	{
 		UIFServiceData out = null;
-		// Returns null unless the category matches and target is non-null; the text is the
-		// exception message, which may be null.
+		// Returns null unless the category matches: a message code with a target, an action code
+		// without one. The text is the exception message, which may be null.
 		if (CATEGARY.equals(categary) && target != null)
 		{
 			out = new UIFServiceData(CODE_MESSAGE, exception.getMessage(), exception);
 		}
-		else if (CATEGARY.equals(categary) && target != null)
+		else if (CATEGARY.equals(categary) && target == null)
 		{
 			out = new UIFServiceData(CODE_ACTION, exception.getMessage(), exception);
 		}

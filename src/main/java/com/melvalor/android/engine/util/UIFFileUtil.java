@@ -125,17 +125,23 @@ public class UIFFileUtil {
      * @param context
      * @param file
      * @param data
+     * @return 写入失败时返回false
      */
-    public static void write(Context context, File file, String data){
+    public static boolean write(Context context, File file, String data){
         try {
             Writer output = null;
             // FileWriter replaces any existing content and uses the platform default charset;
-            // errors are only printed.
+            // errors are printed and reported by the result.
             output = new BufferedWriter(new FileWriter(file));
-            output.write(data);
-            output.close();
+            try {
+                output.write(data);
+            } finally {
+                output.close();
+            }
+            return true;
         } catch (IOException e) {  
             e.printStackTrace();  
+            return false;
         }  
     }
     
@@ -143,15 +149,21 @@ public class UIFFileUtil {
      * 写入文件内容
      * @param file
      * @param data
+     * @return 写入失败时返回false
      */
-    public static void write(File file, String data){
+    public static boolean write(File file, String data){
         try {
             Writer output = null;
             output = new BufferedWriter(new FileWriter(file));
-            output.write(data);
-            output.close();
+            try {
+                output.write(data);
+            } finally {
+                output.close();
+            }
+            return true;
         } catch (IOException e) {  
             e.printStackTrace();  
+            return false;
         }  
     }
 }

@@ -44,7 +44,8 @@ public class UIFUtilManager{
 			// Only parents are tested, never the starting view itself, and at most ten levels up;
 			// farther fragments give null.
 			ViewParent p = findingView.getParent();
-			if(p == null){
+			// Above the window's top view the parent is no View, and the walk ends there too.
+			if(!(p instanceof View)){
 				break;
 			}else{
 				View pv = (View)p;
