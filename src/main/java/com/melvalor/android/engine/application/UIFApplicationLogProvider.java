@@ -1,5 +1,6 @@
 package com.melvalor.android.engine.application;
 
+import com.melvalor.android.engine.log.UIFLogManager;
 import com.melvalor.android.engine.log.UIFTemplateLogProvider;
 
 public class UIFApplicationLogProvider extends UIFTemplateLogProvider
@@ -18,7 +19,7 @@ public class UIFApplicationLogProvider extends UIFTemplateLogProvider
     public int getLogType()
     {
         // Same log type the system manager's provider uses.
-        return 2;
+        return UIFLogManager.TYPE_MESSAGE;
     }
     
     public String getLogModule()

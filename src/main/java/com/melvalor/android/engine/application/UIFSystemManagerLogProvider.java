@@ -1,5 +1,6 @@
 package com.melvalor.android.engine.application;
 
+import com.melvalor.android.engine.log.UIFLogManager;
 import com.melvalor.android.engine.log.UIFTemplateLogProvider;
 
 public class UIFSystemManagerLogProvider extends UIFTemplateLogProvider
@@ -15,7 +16,7 @@ public class UIFSystemManagerLogProvider extends UIFTemplateLogProvider
     public int getLogType()
     {
         // Same log type the application provider uses.
-        return 2;
+        return UIFLogManager.TYPE_MESSAGE;
     }
     
     public String getLogModule()

@@ -1,5 +1,6 @@
 package com.melvalor.android.engine.command;
 
+import com.melvalor.android.engine.log.UIFLogManager;
 import com.melvalor.android.engine.log.UIFTemplateLogProvider;
 
 public class UIFCommandTransferLogProvider extends
@@ -32,7 +33,7 @@ public class UIFCommandTransferLogProvider extends
 	@Override
 	public int getLogType()
 	{
-		return 2;
+		return UIFLogManager.TYPE_MESSAGE;
 	}
 
 	@Override
