@@ -330,7 +330,7 @@ public class UIFCommandTransferManager {
 	public void restore(String commandName, List data) {
 		// The back stack is cleared and data restored before the fragment is committed, so it
 		// starts as the only, bottom fragment.
-		getLogManager().logMessage(new UIFCommandTransferLogProvider(4), new Object[] { commandName });
+		getLogManager().logMessage(new UIFCommandTransferLogProvider(UIFCommandTransferLogProvider.TRANSFER_RESTORE), new Object[] { commandName });
 		clearFragmentBackStack();
 		UIFCommand command = getCommandManager().getCommand(commandName);
 		UIFBodyFragment fragment = createFragment(command);
@@ -531,7 +531,7 @@ public class UIFCommandTransferManager {
 	 */
 	public void resumeHangTransfer() {
 		// Logged even when nothing is hung.
-		getLogManager().logMessage(new UIFCommandTransferLogProvider(3), new Object[] { m_transferCommandInfo });
+		getLogManager().logMessage(new UIFCommandTransferLogProvider(UIFCommandTransferLogProvider.TRANSFER_RESUME), new Object[] { m_transferCommandInfo });
 
 		if (hasTransferHang()) {
 			UIFCommandTransferInfo ctf = m_transferCommandInfo;
@@ -579,21 +579,21 @@ public class UIFCommandTransferManager {
 	}
 
 	private void startTransferEvent(UIFCommandTransferInfo ctf) {
-		getLogManager().logMessage(new UIFCommandTransferLogProvider(0), new Object[] { ctf });
+		getLogManager().logMessage(new UIFCommandTransferLogProvider(UIFCommandTransferLogProvider.TRANSFER_START), new Object[] { ctf });
 		for (int i = 0; i < listeners.size(); i++) {
 			listeners.get(i).onStartTransfer(ctf);
 		}
 	}
 
 	private void finishTransferEvent(boolean result) {
-		getLogManager().logMessage(new UIFCommandTransferLogProvider(1), new Object[] { String.valueOf(result) });
+		getLogManager().logMessage(new UIFCommandTransferLogProvider(UIFCommandTransferLogProvider.TRANSFER_FINISHED), new Object[] { String.valueOf(result) });
 		for (int i = 0; i < listeners.size(); i++) {
 			listeners.get(i).onFinishTransfer(result);
 		}
 	}
 
 	private void hungTransferEvent(UIFCommandTransferInfo ctf) {
-		getLogManager().logMessage(new UIFCommandTransferLogProvider(2), null);
+		getLogManager().logMessage(new UIFCommandTransferLogProvider(UIFCommandTransferLogProvider.TRANSFER_HUNG), null);
 		for (int i = 0; i < listeners.size(); i++) {
 			listeners.get(i).onHungTransfer(ctf);
 		}
