@@ -181,7 +181,7 @@ public class UIFCommandTransferManager {
 	public void command(String commandName, Object data) {
 		UIFCommandTransferInfo ctf = new UIFCommandTransferInfo();
 		// 100 marks a plain command; command(UIFCommandTransferInfo) uses this code to replay it.
-		ctf.m_commandType = 100;
+		ctf.m_commandType = UIFCommandTransferInfo.COMMAND;
 		ctf.m_commandName = commandName;
 		ctf.m_data = data;
 
@@ -224,7 +224,7 @@ public class UIFCommandTransferManager {
 	public void command(String commandName, int commandType, Object data) {
 		UIFCommandTransferInfo ctf = new UIFCommandTransferInfo();
 		// 200 marks a command with an explicit transfer type.
-		ctf.m_commandType = 200;
+		ctf.m_commandType = UIFCommandTransferInfo.SUBMITTO;
 		ctf.m_commandName = commandName;
 		ctf.m_transferType = commandType;
 		ctf.m_data = data;
@@ -261,7 +261,7 @@ public class UIFCommandTransferManager {
 	public void previous(Object data) {
 		UIFCommandTransferInfo ctf = new UIFCommandTransferInfo();
 		// 300 marks a return to the previous fragment with data.
-		ctf.m_commandType = 300;
+		ctf.m_commandType = UIFCommandTransferInfo.SUBMIT;
 		ctf.m_data = data;
 
 		boolean istransfered = false;
@@ -292,7 +292,7 @@ public class UIFCommandTransferManager {
 	public void previous() {
 		UIFCommandTransferInfo ctf = new UIFCommandTransferInfo();
 		// 400 marks a plain return to the previous fragment.
-		ctf.m_commandType = 400;
+		ctf.m_commandType = UIFCommandTransferInfo.PREVIOUS;
 
 		boolean istransfered = false;
 		if (preCommand(ctf)) {
@@ -358,17 +358,17 @@ public class UIFCommandTransferManager {
 		// preCommand again, so it can be blocked or hung anew.
 		if (ctf != null) {
 			switch (ctf.m_commandType) {
-			case 100:
+			case UIFCommandTransferInfo.COMMAND:
 				command(ctf.m_commandName, ctf.m_data);
 				break;
-			case 200:
+			case UIFCommandTransferInfo.SUBMITTO:
 				command(ctf.m_commandName, ctf.m_transferType, ctf.m_data);
 				break;
-			case 300:
+			case UIFCommandTransferInfo.SUBMIT:
 				previous(ctf.m_data);
 				break;
 
-			case 400:
+			case UIFCommandTransferInfo.PREVIOUS:
 				previous();
 				break;
 			}
@@ -552,17 +552,17 @@ public class UIFCommandTransferManager {
 	private void doCommand(UIFCommandTransferInfo ctf) {
 		if (ctf != null) {
 			switch (ctf.m_commandType) {
-			case 100:
+			case UIFCommandTransferInfo.COMMAND:
 				doCommand(ctf.m_commandName, ctf.m_data);
 				break;
-			case 200:
+			case UIFCommandTransferInfo.SUBMITTO:
 				doCommand(ctf.m_commandName, ctf.m_transferType, ctf.m_data);
 				break;
-			case 300:
+			case UIFCommandTransferInfo.SUBMIT:
 				doPrevious(ctf.m_data);
 				break;
 
-			case 400:
+			case UIFCommandTransferInfo.PREVIOUS:
 				doPrevious();
 				break;
 			}

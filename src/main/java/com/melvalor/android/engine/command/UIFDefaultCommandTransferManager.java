@@ -69,7 +69,7 @@ public class UIFDefaultCommandTransferManager extends UIFCommandTransferManager 
 				final UIFCommand command = getCommandManager().getCommand(ctf.m_commandName);
 				// Only a switching command (type 0), which clears the stack, or a plain previous()
 				// (400) prompts. Pushing keeps the current fragment, so it does not prompt.
-				if (ctf.m_commandType == 100) {// command switch
+				if (ctf.m_commandType == UIFCommandTransferInfo.COMMAND) {// command switch
 					if (command.getType() == 0 && !getCurrentFragment().isAbadonable()) {
 						Dialog dialog = m_leaveConfirmDialogWraper.getNextDialog(-1, null, new UIFDialogTask() {
 							@Override
@@ -90,7 +90,7 @@ public class UIFDefaultCommandTransferManager extends UIFCommandTransferManager 
 						// with false.
 						out = false;
 					}
-				} else if (ctf.m_commandType == 400 && !getCurrentFragment().isAbadonable()) {// back to previous screen
+				} else if (ctf.m_commandType == UIFCommandTransferInfo.PREVIOUS && !getCurrentFragment().isAbadonable()) {// back to previous screen
 					Dialog dialog = m_leaveConfirmDialogWraper.getNextDialog(-1, null, new UIFDialogTask() {
 						@Override
 						public void buttonTask1(Dialog dialog) {
