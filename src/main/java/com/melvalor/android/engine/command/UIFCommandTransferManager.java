@@ -201,10 +201,10 @@ public class UIFCommandTransferManager {
 		// top of the current fragment. Any other type changes nothing but is still reported as
 		// transferred.
 		switch (command.getType()) {
-		case 0:
+		case UIFCommand.COMMAND_STARTER:
 			switchToCommand(commandName, data);
 			break;
-		case 1:
+		case UIFCommand.COMMAND_MIDDLE:
 			nextToCommand(commandName, data);
 			break;
 		}

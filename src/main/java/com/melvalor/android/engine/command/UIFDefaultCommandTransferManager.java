@@ -70,7 +70,7 @@ public class UIFDefaultCommandTransferManager extends UIFCommandTransferManager 
 				// Only a switching command (type 0), which clears the stack, or a plain previous()
 				// (400) prompts. Pushing keeps the current fragment, so it does not prompt.
 				if (ctf.m_commandType == UIFCommandTransferInfo.COMMAND) {// command switch
-					if (command.getType() == 0 && !getCurrentFragment().isAbadonable()) {
+					if (command.getType() == UIFCommand.COMMAND_STARTER && !getCurrentFragment().isAbadonable()) {
 						Dialog dialog = m_leaveConfirmDialogWraper.getNextDialog(-1, null, new UIFDialogTask() {
 							@Override
 							public void buttonTask1(Dialog dialog) {
