@@ -488,7 +488,7 @@ public class UIFCommandTransferManager {
 		} catch (Exception e) {
 			// Any failure is reported, and a placeholder fragment is returned instead, so callers
 			// never receive null.
-			getErrorManager().handleException("UIFCommandErrorHandler.DATA", e, command);
+			getErrorManager().handleException(UIFCommandErrorHandler.CATEGARY_DATA, e, command);
 		}
 
 		return new UIFFragmentCreationFailureFragment(command, getActivity());
