@@ -216,32 +216,32 @@ public class UIFCommandTransferManager {
 	 * 
 	 * @param commandName
 	 *            command to be executed.
-	 * @param commandType
+	 * @param transferType
 	 *            the transfer type.
 	 * @param data
 	 *            the data which need to be transfered.
 	 */
-	public void command(String commandName, int commandType, Object data) {
+	public void command(String commandName, int transferType, Object data) {
 		UIFCommandTransferInfo ctf = new UIFCommandTransferInfo();
 		// 200 marks a command with an explicit transfer type.
 		ctf.m_commandType = UIFCommandTransferInfo.SUBMITTO;
 		ctf.m_commandName = commandName;
-		ctf.m_transferType = commandType;
+		ctf.m_transferType = transferType;
 		ctf.m_data = data;
 
 		boolean istransfered = false;
 		if (preCommand(ctf)) {
-			doCommand(commandName, commandType, data);
+			doCommand(commandName, transferType, data);
 			istransfered = true;
 		}
 
 		postCommand(istransfered);
 	}
 
-	private void doCommand(String commandName, int commandType, Object data) {
+	private void doCommand(String commandName, int transferType, Object data) {
 		// Here the caller's type decides: 0 clears and switches, 1 replaces the top fragment in
 		// place.
-		switch (commandType) {
+		switch (transferType) {
 		case 0:
 			switchToCommand(commandName, data);
 			break;
