@@ -94,8 +94,7 @@ public abstract class UIFBodyWithBordersActivity extends UIFApplicationActivity 
 	protected UIFBodyWithBorderFragment getBodyFragment()
 	{
 		// The current fragment must be a UIFBodyWithBorderFragment.
-		UIFBodyWithBorderFragment frag = (UIFBodyWithBorderFragment)this.getCommandTransferManager().getCurrentFragment();
-		return frag;
+		return (UIFBodyWithBorderFragment)this.getCommandTransferManager().getCurrentFragment();
 	}
 
 

@@ -613,8 +613,7 @@ public abstract class UIFSystemManager
      */
     public UIFServiceData pause()
     {
-        UIFServiceData data = UIFErrorManager.createSuccessServiceData();
-        return data;
+        return UIFErrorManager.createSuccessServiceData();
     }
     
     /**
@@ -624,8 +623,7 @@ public abstract class UIFSystemManager
      */
     protected UIFServiceData doPause()
     {
-        UIFServiceData data = UIFErrorManager.createSuccessServiceData();
-        return data;
+        return UIFErrorManager.createSuccessServiceData();
     }
     
     /**
@@ -635,8 +633,7 @@ public abstract class UIFSystemManager
      */
     public UIFServiceData resume()
     {
-        UIFServiceData data = UIFErrorManager.createSuccessServiceData();
-        return data;
+        return UIFErrorManager.createSuccessServiceData();
     }
     
     /**
@@ -646,8 +643,7 @@ public abstract class UIFSystemManager
      */
     protected UIFServiceData doResume()
     {
-        UIFServiceData data = UIFErrorManager.createSuccessServiceData();
-        return data;
+        return UIFErrorManager.createSuccessServiceData();
     }
     
     /**

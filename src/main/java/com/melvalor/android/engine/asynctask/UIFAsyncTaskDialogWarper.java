@@ -19,7 +19,6 @@ public abstract class UIFAsyncTaskDialogWarper extends UIFDialogWraper
 	 */
 	public Dialog getNextDialog(String hint,UIFAsyncTaskSetting setting)
 	{
-		Object[] obj = new Object[]{hint,setting};
-		return getNextDialog(-1, obj, setting.m_task);
+		return getNextDialog(-1, new Object[]{hint,setting}, setting.m_task);
 	}
 }
