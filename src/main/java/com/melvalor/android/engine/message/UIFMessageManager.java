@@ -40,13 +40,13 @@ public class UIFMessageManager
 	public void showMessage(String message_, String command)
 	{
 		// Transfers to the given command after the dialog is confirmed.
-		UIFCommandTransferInfo ctf = new UIFCommandTransferInfo(command, 100, null, -1);
+		UIFCommandTransferInfo ctf = new UIFCommandTransferInfo(command, UIFCommandTransferInfo.COMMAND, null, -1);
 		showMessage(message_, ctf, null);
 	}
 
 	public void showMessageAndReturn(String message)
 	{
-		UIFCommandTransferInfo ctf = new UIFCommandTransferInfo(null, 300, null, -1);
+		UIFCommandTransferInfo ctf = new UIFCommandTransferInfo(null, UIFCommandTransferInfo.SUBMIT, null, -1);
 		showMessage(message, ctf, null);
 	}
 
