@@ -312,9 +312,9 @@ public class UIFListView implements UIFListViewOnCheckedChangeListener
 			m_moreSignView = m_inflater.inflate(getMoreSignViewId(), null);
 			m_moreSignView.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View view)
 				{
-					m_parentView.removeView(arg0);
+					m_parentView.removeView(view);
 					inflateMore();
 				}});
 		}
