@@ -136,7 +136,7 @@ public class UIFListView implements UIFListViewOnCheckedChangeListener
 		//restore the previous status
 		List  dataBack = m_datas;
 		clearAll();
-		setDatas((List) dataBack);
+		setDatas(dataBack);
 	}
 
 	View.OnTouchListener  m_moveListener = null;
