@@ -470,13 +470,13 @@ public abstract class UIFBodyFragment extends UIFBasicFragment
 
 	public UIFCommand getRootCommand()
 	{
-		UIFBodyFragment tmp = this;
+		UIFBodyFragment fragment = this;
 		// Follows previous links back to the first fragment; the links must not form a cycle.
-		while( tmp.getPreviousFragment() != null )
+		while( fragment.getPreviousFragment() != null )
 		{
-			tmp = tmp.getPreviousFragment();
+			fragment = fragment.getPreviousFragment();
 		}
-		return tmp.getCommand();
+		return fragment.getCommand();
 	}
 
 	public UIFCommand getCommand()
