@@ -149,9 +149,9 @@ public abstract class UIFSpinnerView extends LinearLayout implements UIFListView
 		dialog.setContentView(getTemplateSuperSpinnerContainerId());
 		
 		ViewGroup list = (ViewGroup)dialog.findViewById(getViewBodyListId());
-		ScrollView sView = (ScrollView)dialog.findViewById(getViewBodyListContainerId());
+		ScrollView scrollView = (ScrollView)dialog.findViewById(getViewBodyListContainerId());
 		// setListAdapter and setDataList must have been called before the dialog opens.
-		listView = new UIFListView(sView,list,listAdapter,inflater);
+		listView = new UIFListView(scrollView,list,listAdapter,inflater);
     	
 		listView.setDatas(listData);
 		// Sizing waits for the show callback, which Dialog posts after show() returns. It replaces
