@@ -162,8 +162,7 @@ public abstract class UIFSpinnerView extends LinearLayout implements UIFListView
 				ViewGroup list = (ViewGroup)dialog.findViewById(getViewBodyListId());
 		    	Window window = dialog.getWindow();
 		    	Rect rectgle= new Rect();          
-		    	Window window1= window;
-		    	window1.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+		    	window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
 		    	int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
                 int contentViewBottom = window.findViewById(Window.ID_ANDROID_CONTENT).getBottom();
                 int StatusBarHeight = contentViewTop - rectgle.top;
