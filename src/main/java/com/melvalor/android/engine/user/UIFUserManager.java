@@ -24,7 +24,7 @@ public class UIFUserManager {
 	 * 获得用户当前信息
 	 * @return
 	 */
-	public UIFUser UIFgetUser(){
+	public UIFUser getUser(){
 		return m_user;
 	}
 	
@@ -42,7 +42,7 @@ public class UIFUserManager {
 	 * 登出
 	 */
 	public void logout(){
-		// Only the flag is cleared; m_user stays set, so UIFgetUser still returns the last
+		// Only the flag is cleared; m_user stays set, so getUser still returns the last
 		// logged-in user after logout.
 		m_logged = false;
 	}
