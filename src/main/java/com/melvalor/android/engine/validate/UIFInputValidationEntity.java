@@ -11,10 +11,10 @@ public class UIFInputValidationEntity
 	public int m_code  = -1;
 	public Object  m_data = null;
 	
-	public UIFInputValidationEntity(int code, String inputName, Object arg)
+	public UIFInputValidationEntity(int code, String inputName, Object data)
 	{
 		this.m_code = code;
 		this.m_inputName = inputName;
-		this.m_data = arg;
+		this.m_data = data;
 	}
 }
