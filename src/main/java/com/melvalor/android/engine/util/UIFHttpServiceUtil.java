@@ -106,12 +106,12 @@ public class UIFHttpServiceUtil{
 		// Get the line breaks according to the different systems.
 		String LineSeparator = System.getProperty("line.separator");
 		while (true) {
-			String string = bufferedReader.readLine();
-			if (string == null) {
+			String line = bufferedReader.readLine();
+			if (line == null) {
 				break;
 			}
 			// Attach line breaks to each line of data
-			stringBuffer.append(string + LineSeparator);
+			stringBuffer.append(line + LineSeparator);
 		}
 		inputStream.close();
 		bufferedReader.close();
