@@ -43,9 +43,7 @@ public abstract class UIFBorderFragment extends UIFBasicFragment
 		// init runs before inflation so the command manager exists before any view does.
 		init();
 
-		View view = super.onCreateView( inflater , container , savedInstanceState );
-
-		return view;
+		return super.onCreateView( inflater , container , savedInstanceState );
 	}
 
 	/**

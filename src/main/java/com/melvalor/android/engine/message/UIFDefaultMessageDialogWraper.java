@@ -32,8 +32,6 @@ public class UIFDefaultMessageDialogWraper extends UIFMessageDialogWraper
 			}
 		});
 
-		Dialog dialog = builder.create();
-
-		return dialog;
+		return builder.create();
 	}
 }

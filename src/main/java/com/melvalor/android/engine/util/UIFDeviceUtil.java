@@ -14,8 +14,7 @@ public class UIFDeviceUtil{
 	 * @return
 	 */
 	public static String getManufacturer(){
-        String manufacturer= Build.MANUFACTURER;
-        return manufacturer;
+        return Build.MANUFACTURER;
 	}
 	
 	/**
@@ -23,8 +22,7 @@ public class UIFDeviceUtil{
 	 * @return
 	 */
 	public static String getModel(){
-		String model = Build.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 	
 	/**
@@ -32,8 +30,7 @@ public class UIFDeviceUtil{
 	 * @return
 	 */
 	public static int getSDK(){ 
-		int sdk = Build.VERSION.SDK_INT;
-		return sdk;
+		return Build.VERSION.SDK_INT;
 	}
 	
 	/**

@@ -21,14 +21,12 @@ import org.apache.http.protocol.HTTP;
 public class UIFHttpServiceUtil{ 
 
 	public static int getStatusCodeForUrl(HttpResponse response){
-		int result = response.getStatusLine().getStatusCode();
-		return result;
+		return response.getStatusLine().getStatusCode();
 	}
 	
 	
     public static int getStatusCode(HttpResponse response){
-        int result = response.getStatusLine().getStatusCode();
-        return result;
+        return response.getStatusLine().getStatusCode();
     }
     
     /**

@@ -45,9 +45,7 @@ public class UIFConfirmDialogWraper  extends UIFDialogWraper
         	               }
         	           });
         
-        AlertDialog alert = builder.create();
-        
-        return alert;
+        return builder.create();
 	}
 
 }
