@@ -110,7 +110,7 @@ public class UserAndPws implements UIFFlatternEntity {
 		m_users.add(0, new UserPw(name, pw));
 		
 		// Remove the old one
-		for(int i = 5 , s = m_users.size() ; i < s ; i++){
+		for(int i = MAX_USER_HISTORY , s = m_users.size() ; i < s ; i++){
 			m_users.remove(m_users.size()-1);
 		}
 	}
