@@ -14,13 +14,13 @@ public abstract class MsgActivity extends UIFBodyWithBordersActivity {
 	 */
 	protected void handleBarFragmentEvent(int event, Object obj) {
 		switch(event) {
-			case 100 :
+			case MsgTopFragment.EVENT_SUBMIT :
 				getBodyFragment().submit();
 				break;
-			case 200 : 
+			case MsgTopFragment.EVENT_PREVIOUS : 
 				getCommandTransferManager().previous();
 				break;
-			case 300 :
+			case MsgTopFragment.EVENT_MENU :
 				String command = (String)obj;
 				getBodyFragment().handlePageCommand(command);
 				break;
