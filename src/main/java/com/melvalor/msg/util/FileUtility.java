@@ -203,7 +203,7 @@ public class FileUtility {
 	}	
 
 	public static boolean ifSupportedType(File file){
-		return getFileBasicType(UIFFileUtil.getFileType(file))!=0;
+		return getFileBasicType(UIFFileUtil.getFileType(file))!=TYPE_NOSUPPORT;
 	}
 	
 	
