@@ -151,7 +151,7 @@ public class ContactManager extends UIFBusinessEntityManager
 			ContactEntity entity = m_contacts.get(i);
 			if(entity.phone!=null && entity.phone.equals(phone)){
 				return UIFErrorManager.createSuccessServiceData(
-						(ContactEntity)entity);
+						entity);
 			}
 		}
 		return null;

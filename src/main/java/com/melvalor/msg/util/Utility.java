@@ -200,10 +200,10 @@ public class Utility {
 		view.findViewById(R.id.view_body_sharemaster_container).setVisibility(View.VISIBLE);
 		tv = (TextView) view.findViewById(R.id.view_body_sharemaster);
 		tv.setText("收藏作者：  "+getUserShownName(share.master));
-		View v = (View) view.findViewById(R.id.view_body_share);
+		View v = view.findViewById(R.id.view_body_share);
 		if(v!=null)
 			v.setVisibility(View.GONE);
-		v = (View) view.findViewById(R.id.view_body_group);
+		v = view.findViewById(R.id.view_body_group);
 		if(v!=null)
 			v.setVisibility(View.GONE);
 	}
