@@ -114,9 +114,9 @@ public class ShareEntity extends MsgEntity{
 	@Override
 	public boolean equals(Object o) {
 		if(o instanceof ShareEntity){
-			ShareEntity userComment = (ShareEntity)o;
+			ShareEntity share = (ShareEntity)o;
 			// Shares are equal by shareId only, not by article id.
-			if(userComment.shareId==this.shareId){
+			if(share.shareId==this.shareId){
 				return true;
 			}
 		}
