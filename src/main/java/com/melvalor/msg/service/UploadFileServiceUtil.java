@@ -279,13 +279,13 @@ public class UploadFileServiceUtil {
 	}
 
 	/** 添加文件内容 */
-	private void addFileContent(InputStream fileInputStream, long bufferSize, String filename, DataOutputStream dos) {
+	private void addFileContent(InputStream fileInputStream, long filesize, String filename, DataOutputStream dos) {
 		// The file is copied in chunks of at most 8 KiB. The buffer is sized from filesize and
 		// later reads from available() when it is above 0, else fill the buffer; for example,
 		// filesize 20000 gives a first read of up to 8192. If filesize is 0, the buffer is empty
 		// and no file bytes are written.
 		int maxBufferSize = 8 * 1024;
-		long bytesAvailable = bufferSize;
+		long bytesAvailable = filesize;
 		long chunkSize = Math.min(bytesAvailable, maxBufferSize);
 
 		StringBuilder sb = new StringBuilder();
