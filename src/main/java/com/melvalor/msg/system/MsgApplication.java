@@ -32,9 +32,9 @@ public abstract class MsgApplication extends UIFApplication {
 				configureMan.setNotAutoLogin();
 			}
 			// Without rememberPW the user is still stored, but with a null password.
-			String s = !rememberPW ? null : pwr;
+			String savedPw = !rememberPW ? null : pwr;
 			UserAndPws users = (UserAndPws) getConfigureManager().getObjectAttribute(MsgConfigureManager.DATA_USERS, UserAndPws.class);
-			users.addUser(user, s);
+			users.addUser(user, savedPw);
 			getConfigureManager().putObjectAttribute(MsgConfigureManager.DATA_USERS, users);
 			getConfigureManager().commit();
 		}
