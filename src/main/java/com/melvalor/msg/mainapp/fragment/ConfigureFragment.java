@@ -18,6 +18,7 @@ import com.melvalor.msg.entity.UserEntity;
 import com.melvalor.msg.manager.UserManager;
 import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
 import com.melvalor.msg.system.MsgConfigureManager;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 
 /**
  * 配置
@@ -47,7 +48,7 @@ public class ConfigureFragment extends MsgBodyWithTopBottomSubmittableFragment i
     	// Only the length is checked; any password under 4 characters, including an empty one,
     	// adds entity code 6.
     	if(((TextView)findViewById(R.id.view_body_password)).getText().toString().length() < 4)
-    		result.addInputValidationEntity(new UIFInputValidationEntity(6, "密码少于四位",null));
+    		result.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.USER_COMMENT, "密码少于四位",null));
 		return result;    	
     }
 	

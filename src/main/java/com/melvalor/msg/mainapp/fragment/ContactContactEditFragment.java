@@ -19,6 +19,7 @@ import com.melvalor.msg.entity.ContactEntity;
 import com.melvalor.msg.entity.ContactGroupEntity;
 import com.melvalor.msg.manager.ContactManager;
 import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 
 import java.util.List;
 
@@ -93,12 +94,12 @@ public class ContactContactEditFragment extends MsgBodyWithTopBottomSubmittableF
         // works the same way.
         if (getName().trim().equals("")) {
             result.addInputValidationEntity(new UIFInputValidationEntity(
-                    1, "联系人名字", null));
+                    MsgInputValidationProvider.BLANK_INPUT, "联系人名字", null));
         }
 
         if (getPhone().trim().equals("")) {
             result.addInputValidationEntity(new UIFInputValidationEntity(
-                    1, "电话号码", null));
+                    MsgInputValidationProvider.BLANK_INPUT, "电话号码", null));
         }
 
 

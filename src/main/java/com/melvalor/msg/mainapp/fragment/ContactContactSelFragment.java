@@ -23,6 +23,7 @@ import com.melvalor.msg.listadapter.ContactListSelectAdapter;
 import com.melvalor.msg.manager.ContactManager;
 import com.melvalor.msg.manager.LocalContactManager;
 import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 import com.melvalor.msg.view.MyListView;
 import com.melvalor.msg.view.MyListViewAdapter;
 
@@ -105,7 +106,7 @@ public class ContactContactSelFragment extends MsgBodyWithTopBottomSubmittableFr
 		// An empty selection adds a validation entry of type 3, so submitting with nothing checked
 		// is refused.
 		if (contacts.size() == 0) {
-			result.addInputValidationEntity(new UIFInputValidationEntity(3, "联系人", null));
+			result.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.NO_SELECTIONS, "联系人", null));
 		}
 		return result;
 	}

@@ -24,6 +24,7 @@ import com.melvalor.msg.entity.ContactGroupEntity;
 import com.melvalor.msg.listadapter.ContactListSelectAdapter;
 import com.melvalor.msg.manager.ContactManager;
 import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 import com.melvalor.msg.view.MyListView;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class ContactGroupDeleteContactFragment extends
 		// At least one contact must be checked before submitting.
 		if (m_contactListView.getCheckedNum() == 0) {
 			result.addInputValidationEntity(new UIFInputValidationEntity(
-					3, "联系人", null));
+					MsgInputValidationProvider.NO_SELECTIONS, "联系人", null));
 		}
 
 		return result;

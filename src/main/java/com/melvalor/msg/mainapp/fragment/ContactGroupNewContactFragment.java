@@ -22,6 +22,7 @@ import com.melvalor.msg.entity.ShareEntity;
 import com.melvalor.msg.manager.ContactManager;
 import com.melvalor.msg.manager.LocalContactManager;
 import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 
 import java.util.List;
 
@@ -140,13 +141,13 @@ public class ContactGroupNewContactFragment extends
 		// can be reported together.
 		if (this.getName().trim().equals("")) {
 			r.addInputValidationEntity(new UIFInputValidationEntity(
-					1, "联系人名字", null));
+					MsgInputValidationProvider.BLANK_INPUT, "联系人名字", null));
 		}
 
 		// 电话号码
 		if (this.getPhone().trim().equals("")) {
 			r.addInputValidationEntity(new UIFInputValidationEntity(
-					1, "电话号码", null));
+					MsgInputValidationProvider.BLANK_INPUT, "电话号码", null));
 		}
 		return r;
 	}

@@ -23,6 +23,7 @@ import com.melvalor.msg.entity.ContactGroupEntity;
 import com.melvalor.msg.listadapter.ContactListSelectAdapter;
 import com.melvalor.msg.manager.ContactManager;
 import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 import com.melvalor.msg.view.MyListView;
 
 import java.util.ArrayList;
@@ -132,13 +133,13 @@ public class ContactGroupRegroupFragment extends
 		// be reported at once.
 		if (this.getGroup() == null) {
 			r.addInputValidationEntity(new UIFInputValidationEntity(
-					2, "移动分组", null));
+					MsgInputValidationProvider.NO_SELECTION, "移动分组", null));
 		}
 		
 		if(this.m_contactListView.getCheckedNum() ==0  ){
 			//请检查是否有选中的联系人
 			r.addInputValidationEntity(new UIFInputValidationEntity(
-					3, "联系人", null));			
+					MsgInputValidationProvider.NO_SELECTIONS, "联系人", null));			
 		}
 
 		return r;

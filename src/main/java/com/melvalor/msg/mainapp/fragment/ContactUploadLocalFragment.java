@@ -25,6 +25,7 @@ import com.melvalor.msg.listadapter.ContactListSelectAdapter;
 import com.melvalor.msg.manager.ContactManager;
 import com.melvalor.msg.manager.LocalContactManager;
 import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 import com.melvalor.msg.view.MyListView;
 
 import java.util.ArrayList;
@@ -146,11 +147,11 @@ public class ContactUploadLocalFragment extends MsgBodyWithTopBottomSubmittableF
 		UIFInputValidationResult result = new UIFInputValidationResult();
 
 		if(getGroup() == null){
-			result.addInputValidationEntity(new UIFInputValidationEntity(2, "联系人分组", null));
+			result.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.NO_SELECTION, "联系人分组", null));
 		}
 			
 		if((m_contactListView == null || m_contactListView.getCheckedNum() == 0) && !ifManue()){
-			result.addInputValidationEntity(new UIFInputValidationEntity(3, "联系人", null));
+			result.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.NO_SELECTIONS, "联系人", null));
 		}
 		return result;
 	}

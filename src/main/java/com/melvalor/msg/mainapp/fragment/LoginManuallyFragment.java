@@ -26,6 +26,7 @@ import com.melvalor.msg.entity.UserAndPws;
 import com.melvalor.msg.system.MsgApplication;
 import com.melvalor.msg.system.MsgBodyWithTopBottomFragment;
 import com.melvalor.msg.system.MsgConfigureManager;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 import com.melvalor.msg.view.MyListView;
 import com.melvalor.msg.view.MyListViewAdapter;
 
@@ -415,15 +416,15 @@ public class LoginManuallyFragment extends MsgBodyWithTopBottomFragment implemen
 		// Whitespace-only input counts as empty here, but the untrimmed text is what gets
 		// submitted.
 		if (getUserName().trim().equals("")) {
-			result.addInputValidationEntity(new UIFInputValidationEntity(1, getStringById(R.string.login_input_user), null));
+			result.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.BLANK_INPUT, getStringById(R.string.login_input_user), null));
 		}
 
 		if (getPassword().trim().equals("")) {
-			result.addInputValidationEntity(new UIFInputValidationEntity(1, getStringById(R.string.login_input_pw), null));
+			result.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.BLANK_INPUT, getStringById(R.string.login_input_pw), null));
 		}
 
 		if(!getAgreeLicense()){
-			result.addInputValidationEntity(new UIFInputValidationEntity(6, getStringById(R.string.login_input_agree), null));
+			result.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.USER_COMMENT, getStringById(R.string.login_input_agree), null));
 		}
 		return result;
 	}

@@ -24,6 +24,7 @@ import com.melvalor.msg.entity.MsgGroupEntity;
 import com.melvalor.msg.listadapter.MsgListSelectAdapter;
 import com.melvalor.msg.manager.MsgManager;
 import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 import com.melvalor.msg.view.MyListView;
 
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class MsgGroupDeleteMsgFragment extends MsgBodyWithTopBottomSubmittableFr
         // empty selection.
         if (m_msgListView.getCheckedNum() == 0) {
             validationResult.addInputValidationEntity(new UIFInputValidationEntity(
-                                            3, "收藏", null));
+                                            MsgInputValidationProvider.NO_SELECTIONS, "收藏", null));
         }
         return validationResult;
     }

@@ -22,6 +22,7 @@ import com.melvalor.msg.entity.MsgGroupEntity;
 import com.melvalor.msg.listadapter.MsgListSelectAdapter;
 import com.melvalor.msg.manager.MsgManager;
 import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 import com.melvalor.msg.view.MyListView;
 
 import java.util.ArrayList;
@@ -82,9 +83,9 @@ public class MsgGroupRegroupFragment extends MsgBodyWithTopBottomSubmittableFrag
 		UIFInputValidationResult result = new UIFInputValidationResult();
 		
 		if( getGroup() == null )
-			result.addInputValidationEntity(new UIFInputValidationEntity(2,"移动分组",null));
+			result.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.NO_SELECTION,"移动分组",null));
 		if( m_msgListView.getCheckedNum() == 0)
-			result.addInputValidationEntity(new UIFInputValidationEntity(3,"收藏",null));
+			result.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.NO_SELECTIONS,"收藏",null));
 
 		return result;
 	}

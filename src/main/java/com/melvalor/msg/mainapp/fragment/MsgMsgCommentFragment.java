@@ -26,6 +26,7 @@ import com.melvalor.msg.listadapter.MsgCommentListAdapter;
 import com.melvalor.msg.manager.MsgManager;
 import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
 import com.melvalor.msg.util.Utility;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 import com.melvalor.msg.view.MyListView;
 
 import java.util.List;
@@ -95,7 +96,7 @@ public class MsgMsgCommentFragment extends MsgBodyWithTopBottomSubmittableFragme
 		// submitted.
 		if (getComment().trim().equals("")) {
 			result.addInputValidationEntity(new UIFInputValidationEntity(
-					1, "评论内容", null));
+					MsgInputValidationProvider.BLANK_INPUT, "评论内容", null));
 		}
 		return result;
 	}

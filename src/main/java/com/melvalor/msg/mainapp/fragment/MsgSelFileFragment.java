@@ -19,6 +19,7 @@ import com.melvalor.android.engine.view.list.UIFListView;
 import com.melvalor.msg.R;
 import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
 import com.melvalor.msg.util.FileUtility;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 import com.melvalor.msg.view.FileSystemView;
 import com.melvalor.msg.view.MyListView;
 import com.melvalor.msg.view.MyListViewAdapter;
@@ -229,7 +230,7 @@ public class MsgSelFileFragment extends MsgBodyWithTopBottomSubmittableFragment 
 		UIFInputValidationResult result = new UIFInputValidationResult();
 		// Submitting needs at least one checked file, and the lists must have been built.
 		if(fileListView==null||fileListView.getCheckedNum()==0){
-			result.addInputValidationEntity(new UIFInputValidationEntity(3,"文件",null));
+			result.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.NO_SELECTIONS,"文件",null));
 		}
 		return result;
 	}

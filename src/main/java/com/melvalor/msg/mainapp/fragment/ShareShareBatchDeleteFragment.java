@@ -21,6 +21,7 @@ import com.melvalor.msg.entity.ShareEntity;
 import com.melvalor.msg.listadapter.ShareListSelectAdapter;
 import com.melvalor.msg.manager.ShareManager;
 import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 import com.melvalor.msg.view.MyListView;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class ShareShareBatchDeleteFragment extends MsgBodyWithTopBottomSubmittab
 		UIFInputValidationResult result = new UIFInputValidationResult();
 		// Adds a validation entry when no share is checked.
 		if (m_shareListView.getCheckedNum() == 0) {
-			result.addInputValidationEntity(new UIFInputValidationEntity(3, "分享", null));
+			result.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.NO_SELECTIONS, "分享", null));
 		}
 
 		return result;

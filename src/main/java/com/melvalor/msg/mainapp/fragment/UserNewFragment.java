@@ -18,6 +18,7 @@ import com.melvalor.msg.R;
 import com.melvalor.msg.manager.UserManager;
 import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
 import com.melvalor.msg.system.MsgConfigureManager;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 
 public class UserNewFragment extends MsgBodyWithTopBottomSubmittableFragment implements UIFAsyncTaskAction
 {
@@ -95,15 +96,15 @@ public class UserNewFragment extends MsgBodyWithTopBottomSubmittableFragment imp
         UIFInputValidationResult inputresult = new UIFInputValidationResult();
         if (getPhone()==null||getPhone().trim().length()==0)
         {
-            inputresult.addInputValidationEntity(new UIFInputValidationEntity(1,"手机号码",null));	        			
+            inputresult.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.BLANK_INPUT,"手机号码",null));	        			
         }
         if (getPassword1().length()<4)
         {
-            inputresult.addInputValidationEntity(new UIFInputValidationEntity(6,"密码少于四位",null));	        			
+            inputresult.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.USER_COMMENT,"密码少于四位",null));	        			
         }
         if (getPassword1().equals(getPassword2())!=true)
         {
-            inputresult.addInputValidationEntity(new UIFInputValidationEntity(6,"两次输入的密码不一致",null));	        			
+            inputresult.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.USER_COMMENT,"两次输入的密码不一致",null));	        			
         }
         return inputresult;
     }

@@ -17,6 +17,7 @@ import com.melvalor.android.engine.validate.UIFInputValidationResult;
 import com.melvalor.msg.R;
 import com.melvalor.msg.manager.UserManager;
 import com.melvalor.msg.system.MsgBodyWithTopBottomSubmittableFragment;
+import com.melvalor.msg.validation.MsgInputValidationProvider;
 
 public class UserPWRecoveryFragment extends MsgBodyWithTopBottomSubmittableFragment implements UIFAsyncTaskAction
 {
@@ -60,7 +61,7 @@ public class UserPWRecoveryFragment extends MsgBodyWithTopBottomSubmittableFragm
         UIFInputValidationResult inputresult = new UIFInputValidationResult();
         if (getPhone()==null||getPhone().trim().length()==0)
         {
-            inputresult.addInputValidationEntity(new UIFInputValidationEntity(1,"手机号码",null));	        			
+            inputresult.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.BLANK_INPUT,"手机号码",null));	        			
         }
         return inputresult;
     }
@@ -82,19 +83,19 @@ public class UserPWRecoveryFragment extends MsgBodyWithTopBottomSubmittableFragm
         UIFInputValidationResult inputresult = new UIFInputValidationResult();
         if (getPhone()==null||getPhone().trim().length()==0)
         {
-            inputresult.addInputValidationEntity(new UIFInputValidationEntity(1,"手机号码",null));	        			
+            inputresult.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.BLANK_INPUT,"手机号码",null));	        			
         }
         if (getVerifyCode()==null||getVerifyCode().trim().length()==0)
         {
-            inputresult.addInputValidationEntity(new UIFInputValidationEntity(1,"验证码",null));	        			
+            inputresult.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.BLANK_INPUT,"验证码",null));	        			
         }
         if (getPassword1().length()<4)
         {
-            inputresult.addInputValidationEntity(new UIFInputValidationEntity(6,"密码少于四位",null));	        			
+            inputresult.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.USER_COMMENT,"密码少于四位",null));	        			
         }
         if (getPassword1().equals(getPassword2())!=true)
         {
-            inputresult.addInputValidationEntity(new UIFInputValidationEntity(6,"两次输入的密码不一致",null));	        			
+            inputresult.addInputValidationEntity(new UIFInputValidationEntity(MsgInputValidationProvider.USER_COMMENT,"两次输入的密码不一致",null));	        			
         }
         return inputresult;
     }
