@@ -168,10 +168,10 @@ public class ContactGroupDeleteContactFragment extends
 		results[1] = failure;
 
 		// 200 when every contact was removed, 100 when some failed
-		int code = 200;
+		int code = UIFErrorManager.RETURN_CODE_OK;
 
 		if (failure.size() != 0) {
-			code = 100;
+			code = UIFErrorManager.RETURN_CODE_ERROR;
 		}
 
 		UIFServiceData result = new UIFServiceData(code, null, results);

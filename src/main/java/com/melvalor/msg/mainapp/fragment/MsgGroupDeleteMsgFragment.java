@@ -167,7 +167,7 @@ public class MsgGroupDeleteMsgFragment extends MsgBodyWithTopBottomSubmittableFr
         // Status is 200 only when every removal succeeded, otherwise 100; e.g. 3 checked with 1
         // failure gives 100 with lists of sizes 2 and 1.
         UIFServiceData data = new UIFServiceData(
-                (falseMsgs.size() == 0 ? 200 : 100), null, returns);
+                (falseMsgs.size() == 0 ? UIFErrorManager.RETURN_CODE_OK : UIFErrorManager.RETURN_CODE_ERROR), null, returns);
         return data;
     }
 

@@ -139,9 +139,9 @@ public class MsgGroupRegroupFragment extends MsgBodyWithTopBottomSubmittableFrag
 		results[0] = success;
 		results[1] = failure;
 		
-		int code = 200;
+		int code = UIFErrorManager.RETURN_CODE_OK;
 		if( failure.size() != 0) {
-			code = 100;
+			code = UIFErrorManager.RETURN_CODE_ERROR;
 		}
 		
 		return new UIFServiceData(code,null,results);		

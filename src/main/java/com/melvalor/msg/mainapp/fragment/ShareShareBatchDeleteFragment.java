@@ -117,10 +117,10 @@ public class ShareShareBatchDeleteFragment extends MsgBodyWithTopBottomSubmittab
 		List[] results = new List[] { removeOK, removeFailed };
 
 		// 200 when every share was removed, 100 when some failed
-		int resultCode = 200;
+		int resultCode = UIFErrorManager.RETURN_CODE_OK;
 		// An empty checked list leaves the code at 200 with both lists empty.
 		if (removeFailed.size() != 0) {
-			resultCode = 100;
+			resultCode = UIFErrorManager.RETURN_CODE_ERROR;
 		}
 		UIFServiceData result = new UIFServiceData(resultCode, null, results);
 		return result;
