@@ -268,7 +268,7 @@ public class ContactContactSelFragment extends MsgBodyWithTopBottomSubmittableFr
 	@Override
 	public void onListRowEvent(View view, int command) {
 		switch (command) {
-		case 1:
+		case ContactListSelectAdapter.COMMAND_CONTACT_SEL:
 
 			ContactEntity contact = (ContactEntity) view.getTag();
 			ContactGroupEntity group = contact.group;

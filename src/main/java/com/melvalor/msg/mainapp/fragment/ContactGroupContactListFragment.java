@@ -316,7 +316,7 @@ public class ContactGroupContactListFragment extends
 	public void onListRowEvent(View v, int command) {
 		switch (command) {
 		// 2: context menu requested on a row
-		case 2:
+		case ContactListViewAdapter.COMMAND_CONTACT_CONTEXT:
 			showItemContextMenu(v);
 			break;
 		default:

@@ -343,7 +343,7 @@ public class ContactListFragment extends MsgBodyWithTopBottomFragment implements
 	public void onListRowEvent(View v, int command) {
 		switch(command) {
 			// context menu event
-			case 2:
+			case ContactListViewAdapter.COMMAND_CONTACT_CONTEXT:
 				this.showItemContextMenu(v);
 				break;
 		}

@@ -211,7 +211,7 @@ public class ContactUploadLocalFragment extends MsgBodyWithTopBottomSubmittableF
 	@Override
 	public void onListRowEvent(View view, int command) {
 		switch(command){
-		case 1:
+		case ContactListSelectAdapter.COMMAND_CONTACT_SEL:
 			updateSelSumView();
 			break;
 		}

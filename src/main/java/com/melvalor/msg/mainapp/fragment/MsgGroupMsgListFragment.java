@@ -281,9 +281,9 @@ public class MsgGroupMsgListFragment extends MsgBodyWithTopBottomFragment
     public void onListRowEvent(View currentView, int action) {
         // Action 1 opens the preview with the row's tag, action 2 opens the item context menu, and
         // other actions are ignored.
-        if (action == 1) {
+        if (action == MsgListViewAdapter.COMMAND_MSG_SEL) {
             getCommandTransferManager().command(m_command_msg_preview, currentView.getTag());
-        } else if (action == 2) {
+        } else if (action == MsgListViewAdapter.COMMAND_MSG_CONTEXT) {
             showItemContextMenu(currentView);
         }
     }

@@ -400,12 +400,12 @@ public class MsgListFragment extends MsgBodyWithTopBottomFragment implements UIF
 	@Override
 	public void onListRowEvent(View v, int command) {
 		switch(command){
-		case 1:
+		case MsgListViewAdapter.COMMAND_MSG_SEL:
 			// 点击
 			getCommandTransferManager().command(m_command_msg_preview.getName(),v.getTag());
 			break;
 			
-		case 2:
+		case MsgListViewAdapter.COMMAND_MSG_CONTEXT:
 			// 长按
 			showItemContextMenu(v);
 			break;

@@ -246,7 +246,7 @@ public class MsgMsgCommentFragment extends MsgBodyWithTopBottomSubmittableFragme
 		switch (command) {
 		// Row event 30 deletes only after the user confirms. The dialog cannot be dismissed
 		// without choosing a button.
-		case 30: // delete comment
+		case MsgCommentListAdapter.COMMAND_COMMENT_DELETE: // delete comment
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(
 					getStringById(R.string.dialog_confirm_message_deletcomment) + "?")
@@ -278,7 +278,7 @@ public class MsgMsgCommentFragment extends MsgBodyWithTopBottomSubmittableFragme
 			alert.show();
 			break;
 		// Row event 31 opens the row's tag in the multimedia comment screen.
-		case 31: // open multimedia comment
+		case MsgCommentListAdapter.COMMAND_COMMENT_DETAIL: // open multimedia comment
 			getCommandTransferManager().command(m_command_comment_multimedia,
 					view.getTag());
 			break;

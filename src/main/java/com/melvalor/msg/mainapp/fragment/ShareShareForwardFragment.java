@@ -26,6 +26,7 @@ import com.melvalor.msg.entity.ContactEntity;
 import com.melvalor.msg.entity.MsgEntity;
 import com.melvalor.msg.entity.ShareEntity;
 import com.melvalor.msg.listadapter.ContactSelectedListAdapter;
+import com.melvalor.msg.listadapter.ShareHistoryListAdapter;
 import com.melvalor.msg.manager.ContactManager;
 import com.melvalor.msg.manager.LocalContactManager;
 import com.melvalor.msg.manager.ShareManager;
@@ -379,7 +380,7 @@ public class ShareShareForwardFragment extends MsgBodyWithTopBottomSubmittableFr
 	public void onListRowEvent(final View view, int command) {
 
 		switch (command) {
-			case 1: {
+			case ShareHistoryListAdapter.COMMAND_SHARE_DELETE: {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setMessage(getStringById(R.string.dialog_confirm_message_deletshare) + "?")
 						.setCancelable(false)
@@ -403,14 +404,14 @@ public class ShareShareForwardFragment extends MsgBodyWithTopBottomSubmittableFr
 				alert.show();
 				break;
 			}
-			case 2: {
+			case ShareHistoryListAdapter.COMMAND_CONTACT_ADD: {
 
 				getCommandTransferManager().command(m_command_contact_newcontact, view.getTag());
 
 				break;
 			}
 
-			case 500: {
+			case ContactSelectedListAdapter.COMMAND_CONTACT_DELETE: {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setMessage(getStringById(R.string.dialog_confirm_message_deleteselcontacts))
 						.setCancelable(false)
