@@ -134,14 +134,14 @@ public class ShareListFragment extends MsgBodyWithTopBottomFragment implements U
 			c.setText(share.title);
 			c.setTag(share);
 			
-			View s = (View) row.findViewById(R.id.view_body_row_share);
+			View s = row.findViewById(R.id.view_body_row_share);
 			s.setTag(share);
 			s.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					getCommandTransferManager().command(m_command_preview, v.getTag());
 				}});
-			View b = (View) row.findViewById(R.id.view_body_row_context);
+			View b = row.findViewById(R.id.view_body_row_context);
 			b.setTag(share);
 			b.setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -150,7 +150,7 @@ public class ShareListFragment extends MsgBodyWithTopBottomFragment implements U
 				}});
 			TextView d = (TextView) row.findViewById(R.id.view_body_row_name);
 			d.setText(Utility.getUserShownName(share.master));
-			View g = (View) row.findViewById(R.id.view_body_row_add);
+			View g = row.findViewById(R.id.view_body_row_add);
 			g.setTag(share);
 			g.setOnClickListener(new View.OnClickListener(){
 				@Override
