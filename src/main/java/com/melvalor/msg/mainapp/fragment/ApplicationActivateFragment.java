@@ -44,8 +44,7 @@ public class ApplicationActivateFragment extends MsgSystemOperationFragment  imp
 	
 	public UIFServiceData doAsyncTask(Object[] datas, int taskidentify){
 		MsgApplication app = (MsgApplication)getApplicationObj();
-		UIFServiceData data = app.activate();
-		return data;
+		return app.activate();
 	}
 	
 	public void doUpdateWindow(UIFServiceData data, int taskidentify) {

@@ -35,8 +35,7 @@ public class ApplicationQuitFragment extends MsgSystemOperationFragment  impleme
 	public UIFServiceData doAsyncTask(Object[] datas, int taskidentify){
 		MainApplication app = (MainApplication)getApplicationObj();
 		// Quit runs as task 3, and its result is handed to doUpdateWindow.
-		UIFServiceData data = app.quit();
-		return data;
+		return app.quit();
 	}
 	
 	public void doUpdateWindow(UIFServiceData data, int taskidentify) {

@@ -174,9 +174,7 @@ public class ContactGroupDeleteContactFragment extends
 			code = UIFErrorManager.RETURN_CODE_ERROR;
 		}
 
-		UIFServiceData result = new UIFServiceData(code, null, results);
-
-		return result;
+		return new UIFServiceData(code, null, results);
 	}
 
 	@Override

@@ -158,8 +158,7 @@ public class ContactGroupRegroupFragment extends
 	private ContactGroupEntity getGroup() {
 		UIFSpinnerView s = (UIFSpinnerView) this
 				.findViewById(R.id.view_body_grouplist);
-		ContactGroupEntity group = (ContactGroupEntity) s.getData();
-		return group;
+		return (ContactGroupEntity) s.getData();
 	}
 
 	@Override
@@ -187,12 +186,11 @@ public class ContactGroupRegroupFragment extends
 
 		// The code is 200 only when every move succeeded and 100 otherwise. For example, 5 checked
 		// contacts with 1 failure gives 100 with lists of sizes 4 and 1.
-		UIFServiceData d = new UIFServiceData(
+		return new UIFServiceData(
 				failure1.size() == 0 ? UIFErrorManager.RETURN_CODE_OK
 						: UIFErrorManager.RETURN_CODE_ERROR,
 				null,
 				new List[] { success1, failure1 });
-		return d;
 	}
 
 	@Override

@@ -276,10 +276,9 @@ public class ContactListFragment extends MsgBodyWithTopBottomFragment implements
 	
 	@Override
 	public UIFCommand[] getPageContext() {
-		UIFCommand[] contexts = new UIFCommand[] {
+		return new UIFCommand[] {
 			getCommandManager().getCommand(m_command_group_new),
 			getCommandManager().getCommand(m_command_upload)};
-		return contexts;
 	}
 	
 	@Override

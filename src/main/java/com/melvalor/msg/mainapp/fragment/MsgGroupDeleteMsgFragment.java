@@ -52,8 +52,7 @@ public class MsgGroupDeleteMsgFragment extends MsgBodyWithTopBottomSubmittableFr
         UIFSpinnerView groupView = (UIFSpinnerView)view.findViewById(R.id.view_body_grouplist);
         // The spinner lists all groups with m_group, set through setData, preselected; picking
         // another group rebuilds the list for it.
-        UIFServiceData dd=MsgManager.getInstance().getAllGroups();
-        groupView.setDataList((List)dd.getData(), getInflater());
+        groupView.setDataList((List)MsgManager.getInstance().getAllGroups().getData(), getInflater());
         groupView.setData(m_group);
         groupView.setOnItemSelectedListener(new UIFOnItemSelectedListener() {
             @Override
@@ -166,9 +165,8 @@ public class MsgGroupDeleteMsgFragment extends MsgBodyWithTopBottomSubmittableFr
 
         // Status is 200 only when every removal succeeded, otherwise 100; e.g. 3 checked with 1
         // failure gives 100 with lists of sizes 2 and 1.
-        UIFServiceData data = new UIFServiceData(
+        return new UIFServiceData(
                 (falseMsgs.size() == 0 ? UIFErrorManager.RETURN_CODE_OK : UIFErrorManager.RETURN_CODE_ERROR), null, returns);
-        return data;
     }
 
     @Override

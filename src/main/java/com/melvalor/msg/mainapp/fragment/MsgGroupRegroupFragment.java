@@ -104,9 +104,7 @@ public class MsgGroupRegroupFragment extends MsgBodyWithTopBottomSubmittableFrag
 
 	private MsgGroupEntity getGroup() {
 		UIFSpinnerView groupSpinner = (UIFSpinnerView)findViewById(R.id.view_body_grouplist);
-		MsgGroupEntity group = (MsgGroupEntity)groupSpinner.getData();
-
-		return group;
+		return (MsgGroupEntity)groupSpinner.getData();
 	}
 	
 	@Override

@@ -186,8 +186,7 @@ public class MsgMsgPreviewFragment extends MsgBodyWithTopBottomFragment
 				data = MsgManager.getInstance().getMsgAllComments(m_msg);			
 				if (UIFErrorManager.isSuccess(data)) {
 					m_comments=(List<MsgCommentEntity>)data.getData();
-					UIFServiceData sdata = ShareManager.getInstance().getShareHistory(m_msg.id);				
-					m_shares=(List<ShareEntity>)sdata.getData();
+					m_shares=(List<ShareEntity>)ShareManager.getInstance().getShareHistory(m_msg.id).getData();
 					// On success the result is rewrapped around the content string, because
 					// doUpdateWindow passes data.getData() to the WebView.
 					data =UIFErrorManager.createSuccessServiceData(content);

@@ -85,8 +85,7 @@ public class MsgSelFileFragment extends MsgBodyWithTopBottomSubmittableFragment 
 		File external = new File("/external"); // 外部存储
 		File externalSdcard = new File("/mnt/sdcard"); // 额外的sdcard
 		
-		File out = new File(roots[index]);
-		return out;
+		return new File(roots[index]);
 	}
 	/**
 	 * Rebuilds both lists from scratch for the given directory, clearing the previous lists first

@@ -122,8 +122,7 @@ public class ShareShareBatchDeleteFragment extends MsgBodyWithTopBottomSubmittab
 		if (removeFailed.size() != 0) {
 			resultCode = UIFErrorManager.RETURN_CODE_ERROR;
 		}
-		UIFServiceData result = new UIFServiceData(resultCode, null, results);
-		return result;
+		return new UIFServiceData(resultCode, null, results);
 	}
 
 	@Override

@@ -136,8 +136,7 @@ public class ShareShareBatchForwardFragment extends MsgBodyWithTopBottomSubmitta
 		if (removeFailed.size() != 0) {
 			resultCode = UIFErrorManager.RETURN_CODE_ERROR;
 		}
-		UIFServiceData result = new UIFServiceData(resultCode, null, results);
-		return result;
+		return new UIFServiceData(resultCode, null, results);
 	}
 
 	@Override
