@@ -104,13 +104,13 @@ public class ContactGroupRegroupFragment extends
 	public void doUpdateWindow(UIFServiceData data, int taskType) {
 		// The status code is ignored here. The counts are always shown, with index 0 holding moved
 		// contacts and index 1 holding failed ones.
-		List data1[] = (List[]) data.getData();
+		List out[] = (List[]) data.getData();
 
 		StringBuffer message = new StringBuffer();
 		message.append(this.getStringById(R.string.message_result_move_ok) + "：  ")
-				.append(data1[0].size())
+				.append(out[0].size())
 				.append("\n" + this.getStringById(R.string.message_result_move_no) + "：  ").append(
-						data1[1].size());
+						out[1].size());
 
 		this.getMessageManager().showMessageAndDoSth(message.toString(), new UIFMessageAction(){
 
@@ -167,8 +167,8 @@ public class ContactGroupRegroupFragment extends
 		List<ContactEntity> contacts = m_contactListView.getCheckedData();
 
 		// 移动成功与失败的联系人
-		List<ContactEntity> success1 = new ArrayList<ContactEntity>();
-		List<ContactEntity> failure1 = new ArrayList<ContactEntity>();
+		List<ContactEntity> success = new ArrayList<ContactEntity>();
+		List<ContactEntity> failure = new ArrayList<ContactEntity>();
 
 		// Each contact is moved on its own, and one failure does not stop the rest, so a partial
 		// move is possible.
@@ -177,20 +177,20 @@ public class ContactGroupRegroupFragment extends
 			UIFServiceData d = ContactManager.getInstance()
 					.moveContactToGroup(contact, group);
 			if (UIFErrorManager.isSuccess(d)) {
-				success1.add(contact);
+				success.add(contact);
 
 			} else {
-				failure1.add(contact);
+				failure.add(contact);
 			}
 		}
 
 		// The code is 200 only when every move succeeded and 100 otherwise. For example, 5 checked
 		// contacts with 1 failure gives 100 with lists of sizes 4 and 1.
 		return new UIFServiceData(
-				failure1.size() == 0 ? UIFErrorManager.RETURN_CODE_OK
+				failure.size() == 0 ? UIFErrorManager.RETURN_CODE_OK
 						: UIFErrorManager.RETURN_CODE_ERROR,
 				null,
-				new List[] { success1, failure1 });
+				new List[] { success, failure });
 	}
 
 	@Override

@@ -51,24 +51,24 @@ public class EventListFragment extends MsgBodyWithTopBottomFragment implements E
 	
 	private void showEvents() {
 		List<UnreadShareEvent> shareEvents = EventManager.getInstance().getUnreadShareEvents();
-		ViewGroup list1 = (ViewGroup) findViewById(R.id.view_body_share_eventlist);
-		ScrollView sView1 = (ScrollView) findViewById(R.id.view_body_share_eventlist_scroll);
+		ViewGroup shareList = (ViewGroup) findViewById(R.id.view_body_share_eventlist);
+		ScrollView shareScroll = (ScrollView) findViewById(R.id.view_body_share_eventlist_scroll);
 		MyNewShareListViewAdapter shareListViewAdapter = new MyNewShareListViewAdapter(getInflater());
-		m_shareListView  = new MyListView(sView1,list1, shareListViewAdapter, getInflater());
+		m_shareListView  = new MyListView(shareScroll,shareList, shareListViewAdapter, getInflater());
 		m_shareListView.setDatas(shareEvents);
 		
 		List<UnreadMsgCommentEvent> commentEvents = EventManager.getInstance().getUnreadMsgCommentEvent();
-		ViewGroup list2 = (ViewGroup) findViewById(R.id.view_body_comment_eventlist);
-		ScrollView sView2 = (ScrollView) findViewById(R.id.view_body_comment_eventlist_scroll);
+		ViewGroup commentList = (ViewGroup) findViewById(R.id.view_body_comment_eventlist);
+		ScrollView commentScroll = (ScrollView) findViewById(R.id.view_body_comment_eventlist_scroll);
 		MyNewCommentListViewAdapter commentListViewAdapter = new MyNewCommentListViewAdapter(getInflater());
-		m_commentListView  = new MyListView(sView2,list2, commentListViewAdapter, getInflater());
+		m_commentListView  = new MyListView(commentScroll,commentList, commentListViewAdapter, getInflater());
 		m_commentListView.setDatas(commentEvents);
 		
 		List<UnreadSharedCommentEvent> sharecommentEvents = EventManager.getInstance().getUnreadSharedCommentEvent();
-		ViewGroup list3 = (ViewGroup) findViewById(R.id.view_body_sharecomment_eventlist);
-		ScrollView sView3 = (ScrollView) findViewById(R.id.view_body_sharecomment_eventlist_scroll);
+		ViewGroup shareCommentList = (ViewGroup) findViewById(R.id.view_body_sharecomment_eventlist);
+		ScrollView shareCommentScroll = (ScrollView) findViewById(R.id.view_body_sharecomment_eventlist_scroll);
 		MyNewShareCommentListViewAdapter shareCommentListViewAdapter = new MyNewShareCommentListViewAdapter(getInflater());
-		m_shareCommentListView  = new MyListView(sView3,list3, shareCommentListViewAdapter, getInflater());
+		m_shareCommentListView  = new MyListView(shareCommentScroll,shareCommentList, shareCommentListViewAdapter, getInflater());
 		m_shareCommentListView.setDatas(sharecommentEvents);
 		
 	}

@@ -218,8 +218,8 @@ public class MsgMsgPreviewFragment extends MsgBodyWithTopBottomFragment
 				// held; the content is shown either way.
 				if (m_msg!=null) {
 					Utility.setMsgInfoSectionViewMore((ViewGroup) getView(), m_msg,m_shares,m_comments);			
-					 TextView v1= (TextView)findViewById(R.id.view_body_comment);
-					 v1.setOnClickListener(new View.OnClickListener() {					
+					 TextView commentView= (TextView)findViewById(R.id.view_body_comment);
+					 commentView.setOnClickListener(new View.OnClickListener() {					
                     	@Override
                     	public void onClick(View v) {
                     		// Opens the comment screen with this message; that screen converts
@@ -227,8 +227,8 @@ public class MsgMsgPreviewFragment extends MsgBodyWithTopBottomFragment
                     		getCommandTransferManager().command(m_command_comment, m_msg);							
                     	}
                     });	
-					 TextView v2= (TextView)findViewById(R.id.view_body_share);
-					 v2.setOnClickListener(new View.OnClickListener() {						
+					 TextView shareView= (TextView)findViewById(R.id.view_body_share);
+					 shareView.setOnClickListener(new View.OnClickListener() {						
 						@Override
 						public void onClick(View v) {
 							getCommandTransferManager().command(m_command_share, m_msg);							

@@ -99,18 +99,18 @@ public class MsgSelFileFragment extends MsgBodyWithTopBottomSubmittableFragment 
 		if(fileListView!=null){
 			fileListView.clearAll();
 		}
-		ViewGroup list1 = (ViewGroup) findViewById(R.id.view_body_folder_list);
-		ScrollView sView1 = (ScrollView) findViewById(R.id.view_body_folder_list_scroll);
+		ViewGroup folderList = (ViewGroup) findViewById(R.id.view_body_folder_list);
+		ScrollView folderScroll = (ScrollView) findViewById(R.id.view_body_folder_list_scroll);
 		List<FolderWraper> folders = getFolderChildren(root);
 		MyFolderListViewAdapter folderViewAdapter = new MyFolderListViewAdapter(inflater);
-		folderListView = new MyListView(sView1,list1,folderViewAdapter,inflater);
+		folderListView = new MyListView(folderScroll,folderList,folderViewAdapter,inflater);
 		folderListView.setDatas(folders);
 		
-		ViewGroup list2 = (ViewGroup) findViewById(R.id.view_body_file_list);
-		ScrollView sView2 = (ScrollView) findViewById(R.id.view_body_file_list_scroll);
+		ViewGroup fileList = (ViewGroup) findViewById(R.id.view_body_file_list);
+		ScrollView fileScroll = (ScrollView) findViewById(R.id.view_body_file_list_scroll);
 		List<File> files = getFileChildren(root);
 		MyFileListViewAdapter fileViewAdapter = new MyFileListViewAdapter(inflater);
-		fileListView = new MyListView(sView2,list2,fileViewAdapter,inflater);
+		fileListView = new MyListView(fileScroll,fileList,fileViewAdapter,inflater);
 		fileListView.setDatas(files);
 	}
 	@Override

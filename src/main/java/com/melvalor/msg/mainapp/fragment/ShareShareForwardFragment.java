@@ -246,17 +246,17 @@ public class ShareShareForwardFragment extends MsgBodyWithTopBottomSubmittableFr
 
 				// Task 2 has no background work, so a null result counts as success here.
 				if (data == null || UIFErrorManager.isSuccess(data)) {
-					ViewGroup list2 = (ViewGroup) findViewById(R.id.view_body_selcontacts_list);
-					ScrollView sView2 = (ScrollView) findViewById(R.id.view_body_selcontacts_list_scroll);
+					ViewGroup list = (ViewGroup) findViewById(R.id.view_body_selcontacts_list);
+					ScrollView sView = (ScrollView) findViewById(R.id.view_body_selcontacts_list_scroll);
 					// Built once. When the view is recreated, the existing list is reattached to
 					// the new views, so selected contacts are kept.
 					if (shareContactListView == null) {
 						ContactSelectedListAdapter contactSelViewAdapter = new ContactSelectedListAdapter(
 								getInflater(), this);
-						shareContactListView = new MyListView(sView2, list2, contactSelViewAdapter, getInflater());
+						shareContactListView = new MyListView(sView, list, contactSelViewAdapter, getInflater());
 						shareContactListView.setDatas(new ArrayList<ContactEntity>());
 					} else {
-						shareContactListView.resetParentView(sView2, list2);
+						shareContactListView.resetParentView(sView, list);
 					}
 
 					// Suggestions list server contacts first, then local ones. With a threshold of
