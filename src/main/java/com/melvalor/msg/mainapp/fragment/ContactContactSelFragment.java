@@ -77,8 +77,8 @@ public class ContactContactSelFragment extends MsgBodyWithTopBottomSubmittableFr
         ViewGroup list = (ViewGroup) findViewById(R.id.view_body_group_list);
         ScrollView sView = (ScrollView) findViewById(R.id.view_body_group_list_scroll);
 
-        MyGroupSelListViewAdapter shareViewAdapter = new MyGroupSelListViewAdapter(getInflater());
-        m_groupListView = new MyListView(sView, list, shareViewAdapter, getInflater());
+        MyGroupSelListViewAdapter groupViewAdapter = new MyGroupSelListViewAdapter(getInflater());
+        m_groupListView = new MyListView(sView, list, groupViewAdapter, getInflater());
 
         m_groupListView.setDatas(groupCons);
 
@@ -244,11 +244,11 @@ public class ContactContactSelFragment extends MsgBodyWithTopBottomSubmittableFr
 			ViewGroup list = (ViewGroup) row.findViewById(R.id.view_body_row_contact_list);
 			ScrollView sView = (ScrollView) row.findViewById(R.id.view_body_row_contact_list_scroll);
 
-			ContactListSelectAdapter shareViewAdapter = new ContactListSelectAdapter(ContactContactSelFragment.this.getInflater(),
+			ContactListSelectAdapter contactViewAdapter = new ContactListSelectAdapter(ContactContactSelFragment.this.getInflater(),
 					ContactContactSelFragment.this);
 			// The fragment is passed as listener so that each contact tick reaches onListRowEvent
 			// with command 1.
-			MyListView contactListView = new MyListView(sView, list, shareViewAdapter, ContactContactSelFragment.this.getInflater(), true);
+			MyListView contactListView = new MyListView(sView, list, contactViewAdapter, ContactContactSelFragment.this.getInflater(), true);
 			contactListView.setDatas(contacts);
 			// getSelectedContacts and both click handlers depend on this being set for each row.
 			groupCon.m_contactListView = contactListView;

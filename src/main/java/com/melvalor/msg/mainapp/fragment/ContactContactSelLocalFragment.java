@@ -38,7 +38,7 @@ public class ContactContactSelLocalFragment extends MsgBodyWithTopBottomSubmitta
 	UIFListView contactSelListView = null;
 	AutoCompleteTextView autoCompleteTextView;
 	private ContactEntity[] cs = null;
-	private ContactListSelectAdapter shareViewAdapter = null;
+	private ContactListSelectAdapter contactViewAdapter = null;
 
 	public ContactContactSelLocalFragment(UIFCommand command, UIFApplicationActivity applicationActivity) {
 		super(command, applicationActivity);
@@ -83,8 +83,8 @@ public class ContactContactSelLocalFragment extends MsgBodyWithTopBottomSubmitta
 		}
 		ViewGroup list = (ViewGroup) findViewById(R.id.view_body_contact_list);
 		ScrollView sView = (ScrollView) findViewById(R.id.view_body_contact_list_scroll);
-		shareViewAdapter = new ContactListSelectAdapter(inflater);
-		contactSelListView = new MyListView(sView, list, shareViewAdapter, inflater);
+		contactViewAdapter = new ContactListSelectAdapter(inflater);
+		contactSelListView = new MyListView(sView, list, contactViewAdapter, inflater);
 		contactSelListView.setDatas(contacts);
 
 		autoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.view_body_contact_autoCompleteTextView);
@@ -110,7 +110,7 @@ public class ContactContactSelLocalFragment extends MsgBodyWithTopBottomSubmitta
 						// row is the one checked. Any existing row for the contact is left as it
 						// is.
 						contactSelListView.addData(0, cs[i]);
-						shareViewAdapter.checkItem(contactSelListView.getViewByIndex(0), true);
+						contactViewAdapter.checkItem(contactSelListView.getViewByIndex(0), true);
 						Toast.makeText(getActivity(), "已选择: " + cs[i].title, Toast.LENGTH_SHORT).show();
 
 						break;
@@ -162,7 +162,7 @@ public class ContactContactSelLocalFragment extends MsgBodyWithTopBottomSubmitta
 				public void onClick(View v) {
 					// A suggestion click checks the existing row for that contact, which is found
 					// by its data.
-					shareViewAdapter.setChecked(contactSelListView.getViewByData(contactEntitiesResult.get(p)), true);
+					contactViewAdapter.setChecked(contactSelListView.getViewByData(contactEntitiesResult.get(p)), true);
 				}
 			});
 			return v;

@@ -80,9 +80,9 @@ public class ContactGroupRegroupFragment extends
 		ViewGroup list = (ViewGroup) findViewById(R.id.view_body_list);
 		ScrollView sView = (ScrollView) findViewById(R.id.view_body_list_scroll);
 
-		ContactListSelectAdapter msgListAdapter = new ContactListSelectAdapter(
+		ContactListSelectAdapter contactListAdapter = new ContactListSelectAdapter(
 				inflater, this);
-		m_contactListView = new MyListView(sView, list, msgListAdapter,
+		m_contactListView = new MyListView(sView, list, contactListAdapter,
 				inflater);
 
 		// 设置主分组的联系人

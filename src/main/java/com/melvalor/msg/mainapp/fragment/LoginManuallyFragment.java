@@ -276,8 +276,8 @@ public class LoginManuallyFragment extends MsgBodyWithTopBottomFragment implemen
 			ScrollView sView = (ScrollView) findViewById(R.id.view_body_userlist_container);
 			// Any exception from here on is only printed, and the list view is not created.
 			List<UserAndPws.UserPw> dataSource = ((UserAndPws) this.getConfigureManager().getObjectAttribute(MsgConfigureManager.DATA_USERS, UserAndPws.class)).getUsers();
-			MyUserListViewAdapter groupViewAdapter = new MyUserListViewAdapter(inflater);
-			m_userListView = new MyListView(sView, container, groupViewAdapter, inflater);
+			MyUserListViewAdapter userViewAdapter = new MyUserListViewAdapter(inflater);
+			m_userListView = new MyListView(sView, container, userViewAdapter, inflater);
 			m_userListView.setDatas(dataSource);
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -110,8 +110,8 @@ public class ShareShareBatchForwardFragment extends MsgBodyWithTopBottomSubmitta
 		// The group is read once, before the loop, so every checked share goes to the same group.
 		MsgGroupEntity group = (MsgGroupEntity) groups.getData();
 
-		List<ShareEntity> removeOK = new ArrayList<ShareEntity>();
-		List<ShareEntity> removeFailed = new ArrayList<ShareEntity>();
+		List<ShareEntity> saveOK = new ArrayList<ShareEntity>();
+		List<ShareEntity> saveFailed = new ArrayList<ShareEntity>();
 
 		for (int i = 0; i < shares.size(); i++) {
 			ShareEntity mg = shares.get(i);
@@ -119,21 +119,21 @@ public class ShareShareBatchForwardFragment extends MsgBodyWithTopBottomSubmitta
 			UIFServiceData item = MsgManager.getInstance().saveShareAsMsg(mg, mg.title, group);
 
 			if (UIFErrorManager.isSuccess(item)) {
-				removeOK.add(mg);
+				saveOK.add(mg);
 			}
 			else {
-				removeFailed.add(mg);
+				saveFailed.add(mg);
 			}
 		}
 
 		// Index 0 holds saved shares and index 1 holds failed ones. doUpdateWindow depends on this
 		// order.
-		List[] results = new List[] { removeOK, removeFailed };
+		List[] results = new List[] { saveOK, saveFailed };
 
 		// 200 when every share was saved, 100 when some failed
 		int resultCode = UIFErrorManager.RETURN_CODE_OK;
 		// An empty checked list gives 200 with both lists empty.
-		if (removeFailed.size() != 0) {
+		if (saveFailed.size() != 0) {
 			resultCode = UIFErrorManager.RETURN_CODE_ERROR;
 		}
 		return new UIFServiceData(resultCode, null, results);
