@@ -78,19 +78,19 @@ public class LoginManuallyFragment extends MsgBodyWithTopBottomFragment implemen
 
 		// 密码登录区域
 		View loginAreaView = findViewById(R.id.view_body_login_area);
-		RelativeLayout.LayoutParams rllp1 = new RelativeLayout.LayoutParams(login_area_width,
+		RelativeLayout.LayoutParams loginAreaParams = new RelativeLayout.LayoutParams(login_area_width,
 		        RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rllp1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		rllp1.addRule(RelativeLayout.BELOW, R.id.view_body_upblank_area);
-		loginAreaView.setLayoutParams(rllp1);
+		loginAreaParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		loginAreaParams.addRule(RelativeLayout.BELOW, R.id.view_body_upblank_area);
+		loginAreaView.setLayoutParams(loginAreaParams);
 
 		// 更多登录选项区域
 		View moreOptionAreaView = findViewById(R.id.view_body_moreoption_area);
-		RelativeLayout.LayoutParams rllp2 = new RelativeLayout.LayoutParams(login_area_width,
+		RelativeLayout.LayoutParams moreOptionAreaParams = new RelativeLayout.LayoutParams(login_area_width,
 		        RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rllp2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		rllp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-		moreOptionAreaView.setLayoutParams(rllp2);
+		moreOptionAreaParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		moreOptionAreaParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		moreOptionAreaView.setLayoutParams(moreOptionAreaParams);
 
 		// 密码登录区域
 		loginAreaView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
