@@ -102,13 +102,13 @@ public class ShareShareBatchDeleteFragment extends MsgBodyWithTopBottomSubmittab
 		List<ShareEntity> removeFailed = new ArrayList<ShareEntity>();
 
 		for (int i = 0; i < shares.size(); i++) {
-			ShareEntity mg = shares.get(i);
-			UIFServiceData item = ShareManager.getInstance().removeShare(mg);
+			ShareEntity share = shares.get(i);
+			UIFServiceData item = ShareManager.getInstance().removeShare(share);
 			if (UIFErrorManager.isSuccess(item)) {
-				removeOK.add(mg);
+				removeOK.add(share);
 			}
 			else {
-				removeFailed.add(mg);
+				removeFailed.add(share);
 			}
 		}
 

@@ -114,15 +114,15 @@ public class ShareShareBatchForwardFragment extends MsgBodyWithTopBottomSubmitta
 		List<ShareEntity> saveFailed = new ArrayList<ShareEntity>();
 
 		for (int i = 0; i < shares.size(); i++) {
-			ShareEntity mg = shares.get(i);
+			ShareEntity share = shares.get(i);
 			// Each share keeps its own title. One failed save does not stop the others.
-			UIFServiceData item = MsgManager.getInstance().saveShareAsMsg(mg, mg.title, group);
+			UIFServiceData item = MsgManager.getInstance().saveShareAsMsg(share, share.title, group);
 
 			if (UIFErrorManager.isSuccess(item)) {
-				saveOK.add(mg);
+				saveOK.add(share);
 			}
 			else {
-				saveFailed.add(mg);
+				saveFailed.add(share);
 			}
 		}
 
