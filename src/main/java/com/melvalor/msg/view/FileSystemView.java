@@ -66,8 +66,8 @@ public class FileSystemView implements View.OnClickListener, CompoundButton.OnCh
 				// Matches on File equality with the checkbox tag, so only files in the current
 				// listing can be selected. With several matches, only the last one stays checked
 				// because of onCheckedChanged.
-				if (sels.get(i).equals(((CheckBox)fileViewList.get(j)).getTag())) {
-					((CheckBox)fileViewList.get(j)).setChecked(true);
+				if (sels.get(i).equals(fileViewList.get(j).getTag())) {
+					fileViewList.get(j).setChecked(true);
 				}
 			}
 		}
@@ -76,7 +76,7 @@ public class FileSystemView implements View.OnClickListener, CompoundButton.OnCh
 	public List<File> getSelectedFiles() {
 		List<File> files = new ArrayList<File>();
 		for (int i = 0; i < fileViewList.size(); i++) {
-			CheckBox view = (CheckBox)fileViewList.get(i);
+			CheckBox view = fileViewList.get(i);
 			if (view.isChecked())
 				files.add((File)view.getTag());
 		}

@@ -49,8 +49,8 @@ public class TextShareUploadFragment extends MsgNewMsgFragment{
 			break;
 		case 4:
 			if(textEntity.isUrl()){
-				((View)this.findViewById(R.id.view_body_content_container)).setVisibility(View.GONE);
-				((View)this.findViewById(R.id.view_body_web)).setVisibility(View.VISIBLE);
+				this.findViewById(R.id.view_body_content_container).setVisibility(View.GONE);
+				this.findViewById(R.id.view_body_web).setVisibility(View.VISIBLE);
 				WebView webView = (WebView)findViewById(R.id.view_body_web);
 				Utility.showWebContent(webView, textEntity.getText(), this.getCommandTransferManager());
 			}else{
