@@ -28,8 +28,8 @@ public class ShareHistoryListAdapter extends MyListViewAdapter {
 	}
 
 
-	public ViewGroup inflate(Object obj2Present) {
-		ShareEntity share = (ShareEntity)obj2Present;
+	public ViewGroup inflate(Object item) {
+		ShareEntity share = (ShareEntity)item;
 		ViewGroup itemView = (ViewGroup) inflater.inflate(R.layout.row_share_msg_history_show, null);
 		
 		//获得用户信息是否已经在通讯录中

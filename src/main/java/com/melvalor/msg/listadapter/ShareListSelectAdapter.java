@@ -20,8 +20,8 @@ public class ShareListSelectAdapter extends MyListViewAdapter {
 		super(inflater);
 	}
 
-	public ViewGroup inflate(Object obj2Present) {
-		ShareEntity share = (ShareEntity)obj2Present;
+	public ViewGroup inflate(Object item) {
+		ShareEntity share = (ShareEntity)item;
 		ViewGroup itemView = (ViewGroup) inflater.inflate(R.layout.row_share_sel, null);
 		//设置分享标题
 		TextView textInfo = (TextView) itemView.findViewById(R.id.view_body_row_info);	

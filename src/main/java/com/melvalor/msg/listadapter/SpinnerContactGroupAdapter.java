@@ -24,7 +24,7 @@ public class SpinnerContactGroupAdapter extends MyListViewAdapter{
 		this.isView = isView;
 	}
 
-	public ViewGroup inflate(Object obj2Present) {
+	public ViewGroup inflate(Object item) {
 		ViewGroup groupView;
 		if(isView){
 			groupView = (ViewGroup)inflater.inflate(R.layout.spinner_contact_group_view, null);
@@ -34,7 +34,7 @@ public class SpinnerContactGroupAdapter extends MyListViewAdapter{
 		}
 
 		//设置
-        setData(groupView,obj2Present);
+        setData(groupView,item);
         
         //增加相关监听
         if(!isView){

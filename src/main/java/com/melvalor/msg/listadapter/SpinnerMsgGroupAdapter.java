@@ -24,7 +24,7 @@ public class SpinnerMsgGroupAdapter extends MyListViewAdapter{
 		this.isView = isView;
 	}
 
-	public ViewGroup inflate(Object obj2Present) {
+	public ViewGroup inflate(Object item) {
 		ViewGroup groupView;
 		if(isView){
 			groupView = (ViewGroup)inflater.inflate(R.layout.spinner_msg_group_view, null);
@@ -33,7 +33,7 @@ public class SpinnerMsgGroupAdapter extends MyListViewAdapter{
 			groupView = (ViewGroup)inflater.inflate(R.layout.spinner_msg_group, null);
 		}
         //设置
-        setData(groupView,obj2Present);
+        setData(groupView,item);
         
         //增加相关监听
         if(!isView){
