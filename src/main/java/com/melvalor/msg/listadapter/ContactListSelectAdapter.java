@@ -27,18 +27,18 @@ public class ContactListSelectAdapter extends MyListViewAdapter {
 	@Override
 	public ViewGroup inflate(Object item)
 	{
-		ContactEntity msg = (ContactEntity) item;
+		ContactEntity contact = (ContactEntity) item;
 
 		ViewGroup row = (ViewGroup) inflater.inflate(R.layout.row_contact_local_show, null);	
 
 		TextView name = (TextView) row.findViewById(R.id.view_body_row_name);
-		name.setText(msg.title);
+		name.setText(contact.title);
 
 		TextView info = (TextView) row.findViewById(R.id.view_body_row_number);	
-		info.setText(msg.phone);
+		info.setText(contact.phone);
 
 		CheckBox checkBox = (CheckBox) row.findViewById(R.id.view_body_row_checked);
-		checkBox.setTag(msg);
+		checkBox.setTag(contact);
 		// Taps on the box itself are disabled, so the row click is the only way to toggle it.
 		// Without this, a tap would flip the box without notifying either listener.
 		checkBox.setClickable(false);

@@ -19,15 +19,15 @@ public class ContactSelectedListAdapter extends MyListViewAdapter {
 
 	@Override
 	public ViewGroup inflate(Object m) {
-		final ContactEntity msg = (ContactEntity)m;
+		final ContactEntity contact = (ContactEntity)m;
 		ViewGroup row = (ViewGroup) inflater.inflate(R.layout.row_share_msg_contact_sel, null);
 		TextView name = (TextView) row.findViewById(R.id.view_body_row_person);
-		name.setText(msg.title);
+		name.setText(contact.title);
 		TextView phone = (TextView) row.findViewById(R.id.view_body_row_phone);
-		phone.setText(msg.phone);	
+		phone.setText(contact.phone);	
 		View button = row.findViewById(R.id.view_body_row_delete);
 		// The listener reads the contact from this tag to know which entry to remove.
-		button.setTag(msg);
+		button.setTag(contact);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)

@@ -54,16 +54,16 @@ public class SpinnerContactGroupAdapter extends MyListViewAdapter{
 	 * shown in brackets, e.g. 12 contacts shows as "(12)".
 	 */
 	public void setData(View myview,Object data){
-		ContactGroupEntity msggroup = (ContactGroupEntity)data;
-		myview.setTag(msggroup);
+		ContactGroupEntity group = (ContactGroupEntity)data;
+		myview.setTag(group);
         //联系人数量
 		TextView textNumber = (TextView)myview.findViewById(R.id.view_body_row_number);
-		textNumber.setText("("+String.valueOf(msggroup.getContactNum())+")");
-		textNumber.setTag(msggroup);
+		textNumber.setText("("+String.valueOf(group.getContactNum())+")");
+		textNumber.setTag(group);
 		//展开按键
 		TextView textExpand = (TextView)myview.findViewById(R.id.view_body_row_expand);
-		textExpand.setText(msggroup.getTitle());
-		textExpand.setTag(msggroup);
+		textExpand.setText(group.getTitle());
+		textExpand.setTag(group);
 	}
 
 }
