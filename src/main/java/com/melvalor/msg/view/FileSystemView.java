@@ -134,11 +134,11 @@ public class FileSystemView implements View.OnClickListener, CompoundButton.OnCh
 				File child = children[i];
 				if (child.isFile()) {
 					TableRow row = new TableRow(activity);
-					CheckBox et = new CheckBox(activity);
-					et.setTag(child);
-					fileViewList.add(et);
-					et.setOnCheckedChangeListener(this);
-					row.addView(et);
+					CheckBox checkBox = new CheckBox(activity);
+					checkBox.setTag(child);
+					fileViewList.add(checkBox);
+					checkBox.setOnCheckedChangeListener(this);
+					row.addView(checkBox);
 					
 					TextView nameView = new TextView(activity);
 					nameView.setText(child.getName());
