@@ -48,11 +48,11 @@ public class WelcomeActivity extends Activity {
 		}
 		
 		if(!MsgSystemManager.getInstance().getConfigureManager().getBooleanAttribute(MsgConfigureManager.CONFIG_IKNOW)){
-			Intent oldintent = new Intent(WelcomeActivity.this,HelpWelcomeActivity.class);
-			startActivity(oldintent);
+			Intent intent = new Intent(WelcomeActivity.this,HelpWelcomeActivity.class);
+			startActivity(intent);
 		}else{
-			Intent oldintent = new Intent(WelcomeActivity.this,MainActivity.class);
-			startActivity(oldintent);
+			Intent intent = new Intent(WelcomeActivity.this,MainActivity.class);
+			startActivity(intent);
 		}
 		
 		// The activity finishes so that Back does not return to the welcome screen.
