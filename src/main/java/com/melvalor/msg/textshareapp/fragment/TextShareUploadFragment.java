@@ -76,8 +76,8 @@ public class TextShareUploadFragment extends MsgNewMsgFragment{
 		return content;
 	}
 	
-	public void setData(String p, Object data){
-		super.setData(p, data);
+	public void setData(String command, Object data){
+		super.setData(command, data);
 		if(data!=null){
 			if(data instanceof TextShareEntity){
 				textEntity = (TextShareEntity)data;
