@@ -42,7 +42,6 @@ public class ImageShareUploadFragment extends MsgNewMsgFragment implements UIFAs
 	@Override
 	public UIFServiceData doAsyncTask(Object[] data, int taskId)
 	{
-		UIFServiceData sData = super.doAsyncTask(data, taskId);
-		return sData;
+		return super.doAsyncTask(data, taskId);
 	}
 }

@@ -64,8 +64,7 @@ public class MainApplication extends MsgApplication {
 		return data;
 	}
 	public UIFServiceData quit(){
-		UIFServiceData data = super.logout();
-		return data;
+		return super.logout();
 	}
 	
 	public void onSystemStatusWillChanged(int oldstatus, int newstatus) throws UIFApplicationStatusTransitException {

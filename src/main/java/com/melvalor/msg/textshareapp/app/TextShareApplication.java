@@ -106,8 +106,7 @@ public class TextShareApplication extends MsgApplication {
 		LocalContactManager.getInstance().init();
 		EventManager.getInstance().achieveAllEvents();
 
-		UIFServiceData result = UIFErrorManager.createSuccessServiceData();
-		return result;
+		return UIFErrorManager.createSuccessServiceData();
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class TextShareUploadFragment extends MsgNewMsgFragment{
 	}
 
 	public UIFServiceData doAsyncTask(Object[] param, int id){
-		UIFServiceData data = super.doAsyncTask(param, id);
-		return data;
+		return super.doAsyncTask(param, id);
 	}
 	
 	public void doUpdateWindow(UIFServiceData data, int id){
