@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.melvalor.android.engine.activity.UIFApplicationActivity;
 import com.melvalor.android.engine.asynctask.UIFAsyncTaskAction;
+import com.melvalor.android.engine.asynctask.UIFAsyncTaskManager;
 import com.melvalor.android.engine.command.UIFCommand;
 import com.melvalor.android.engine.error.UIFServiceData;
 import com.melvalor.msg.R;
@@ -35,7 +36,7 @@ public class ImageShareUploadFragment extends MsgNewMsgFragment implements UIFAs
 		// back into doAsyncTask.
 		View convertView = super.myOnCreateView(inflater, container, savedInstanceState);
 		// 启动加载任务
-		getAsyncTaskManager().execute(4, this.getStringById(R.string.message_operation_load), null, this);
+		getAsyncTaskManager().execute(UIFAsyncTaskManager.TASK_LOAD, this.getStringById(R.string.message_operation_load), null, this);
 		return convertView;
 	}
 

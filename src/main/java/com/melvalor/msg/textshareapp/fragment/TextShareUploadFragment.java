@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvalor.android.engine.activity.UIFApplicationActivity;
+import com.melvalor.android.engine.asynctask.UIFAsyncTaskManager;
 import com.melvalor.android.engine.command.UIFCommand;
 import com.melvalor.android.engine.error.UIFErrorManager;
 import com.melvalor.android.engine.error.UIFServiceData;
@@ -30,7 +31,7 @@ public class TextShareUploadFragment extends MsgNewMsgFragment{
 	
 	protected View myOnCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View view =  super.myOnCreateView(inflater, container, savedInstanceState);
-		this.getAsyncTaskManager().execute(4, this.getStringById(R.string.message_operation_load), null, this);
+		this.getAsyncTaskManager().execute(UIFAsyncTaskManager.TASK_LOAD, this.getStringById(R.string.message_operation_load), null, this);
 		return view;
 	}
 
@@ -40,13 +41,13 @@ public class TextShareUploadFragment extends MsgNewMsgFragment{
 	
 	public void doUpdateWindow(UIFServiceData data, int id){
 		switch(id){
-		case 1:
+		case UIFAsyncTaskManager.TASK_SUBMIT:
 			if(UIFErrorManager.isSuccess(data))
 				this.getCommandTransferManager().command(m_command_msgpreview, 0, data.getData());				
 			else
 				this.getMessageManager().showMessage(data.getMessage());
 			break;
-		case 4:
+		case UIFAsyncTaskManager.TASK_LOAD:
 			if(textEntity.isUrl()){
 				this.findViewById(R.id.view_body_content_container).setVisibility(View.GONE);
 				this.findViewById(R.id.view_body_web).setVisibility(View.VISIBLE);
