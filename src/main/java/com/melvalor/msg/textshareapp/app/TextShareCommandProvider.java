@@ -25,38 +25,38 @@ public class TextShareCommandProvider implements UIFCommandProvider {
 	 */
 	UIFCommand[] m_commands = new UIFCommand[] {
 			new UIFCommand("COMMAND_TEXTSHARE_UPGRADE",
-					R.drawable.menu1_icon1, "升级", 0,
+					R.drawable.menu1_icon1, "升级", UIFCommand.COMMAND_STARTER,
 					TextShareUpgradeFragment.class),
 			new UIFCommand("COMMAND_TEXTSHARE_PROMPT",
-					R.drawable.menu1_icon1, "文本", 0,
+					R.drawable.menu1_icon1, "文本", UIFCommand.COMMAND_STARTER,
 					TextSharePromptFragment.class),
 			new UIFCommand("COMMAND_TEXTSHARE_LOGIN",
-					R.drawable.menu1_icon1, "登录", 0,
+					R.drawable.menu1_icon1, "登录", UIFCommand.COMMAND_STARTER,
 					TextShareLoginFragment.class),
 
 			new UIFCommand("COMMAND_TEXTSHARE_ACTIVATE",
-					R.drawable.menu1_icon1, "初始化", 0,
+					R.drawable.menu1_icon1, "初始化", UIFCommand.COMMAND_STARTER,
 					TextShareActivateFragment.class),
 			
 			new UIFCommand("COMMAND_TEXTSHARE_LOGIN_AUTO",
-					R.drawable.menu1_icon1, "自动登录", 0,
+					R.drawable.menu1_icon1, "自动登录", UIFCommand.COMMAND_STARTER,
 					TextShareLoginAutoFragment.class),
 			new UIFCommand("COMMAND_TEXTSHARE_LOGIN_MANUALLY",
-					R.drawable.menu1_icon1, "登录", 0,
+					R.drawable.menu1_icon1, "登录", UIFCommand.COMMAND_STARTER,
 					TextShareLoginManuallyFragment.class),
 
 			new UIFCommand("COMMAND_TEXTSHARE_RECOVER_PW",
-					R.drawable.menu1_icon1, "找回密码", 1,
+					R.drawable.menu1_icon1, "找回密码", UIFCommand.COMMAND_MIDDLE,
 					TextShareRecoverPWFragment.class),
 			new UIFCommand("COMMAND_TEXTSHARE_NEWUSER",
-					R.drawable.menu1_icon1, "注册新用户", 1,
+					R.drawable.menu1_icon1, "注册新用户", UIFCommand.COMMAND_MIDDLE,
 					TextShareNewUserFragment.class),
 			new UIFCommand("COMMAND_TEXTSHARE_USERLINCENSE",
-					R.drawable.menu1_icon1, "用户使用协议", 1,
+					R.drawable.menu1_icon1, "用户使用协议", UIFCommand.COMMAND_MIDDLE,
 					TextShareUserLicenseFragment.class),
 			
 			new UIFCommand("COMMAND_TEXTSHARE_TEXT",
-					R.drawable.menu1_icon1, "新建收藏", 0,
+					R.drawable.menu1_icon1, "新建收藏", UIFCommand.COMMAND_STARTER,
 					TextShareUploadFragment.class) };
 
 	@Override
