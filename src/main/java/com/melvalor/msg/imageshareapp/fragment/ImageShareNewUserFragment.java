@@ -11,9 +11,9 @@ public class ImageShareNewUserFragment extends TextShareNewUserFragment {
 		super(command, activityObj);
 
 		// After registering, the user returns to the image-share manual login screen.
-		m_command_login = UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_IMAGESHARE_LOGIN_MANUALLY");
+		m_command_login_manually = UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_IMAGESHARE_LOGIN_MANUALLY");
 		// Quick register logs in through this app's login dispatcher, back to the share.
-		m_command_loginx = UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_IMAGESHARE_LOGIN");
+		m_command_login = UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_IMAGESHARE_LOGIN");
 
 	}
 }

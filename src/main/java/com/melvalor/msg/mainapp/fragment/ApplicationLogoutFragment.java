@@ -20,7 +20,7 @@ import com.melvalor.msg.system.MsgSystemOperationFragment;
  */
 public class ApplicationLogoutFragment extends MsgSystemOperationFragment  implements UIFAsyncTaskAction {
 	
-	private String m_command_login = UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_LOGIN_MANUALLY");
+	private String m_command_login_manually = UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_LOGIN_MANUALLY");
 
 	public ApplicationLogoutFragment(final UIFCommand command, final UIFApplicationActivity activity) {
 		super(command,activity);
@@ -44,7 +44,7 @@ public class ApplicationLogoutFragment extends MsgSystemOperationFragment  imple
 	
 	public void doUpdateWindow(UIFServiceData data, int taskidentify) {
 		// The data is ignored, so every logout ends at the manual login command.
-		getCommandTransferManager().command(m_command_login);
+		getCommandTransferManager().command(m_command_login_manually);
 	}
 	
 	public void cancelTask() {

@@ -23,15 +23,15 @@ import com.melvalor.msg.validation.MsgInputValidationProvider;
 public class UserNewFragment extends MsgBodyWithTopBottomSubmittableFragment implements UIFAsyncTaskAction
 {
     protected Object m_data = null;
+    protected String m_command_login_manually = null;
     protected String m_command_login = null;
-    protected String m_command_loginx = null;
     protected String m_password = null;
     
     public UserNewFragment(UIFCommand command, UIFApplicationActivity activity)
     {
         super(command, activity);
-		m_command_login=UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_LOGIN_MANUALLY");
-        m_command_loginx=UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_LOGIN");
+		m_command_login_manually=UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_LOGIN_MANUALLY");
+        m_command_login=UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_LOGIN");
     }
     
     @Override
@@ -55,7 +55,7 @@ public class UserNewFragment extends MsgBodyWithTopBottomSubmittableFragment imp
     		@Override
     		public void onClick(View v)
     		{
-                getCommandTransferManager().command(m_command_login, m_data);                
+                getCommandTransferManager().command(m_command_login_manually, m_data);                
     		}
     	});
     	
@@ -172,7 +172,7 @@ public class UserNewFragment extends MsgBodyWithTopBottomSubmittableFragment imp
                     	@Override
                         public void doMessageAction()
                         {
-                        	getCommandTransferManager().command(m_command_login, 0, m_data);  
+                        	getCommandTransferManager().command(m_command_login_manually, 0, m_data);  
                         }
                     });
                 }
@@ -192,7 +192,7 @@ public class UserNewFragment extends MsgBodyWithTopBottomSubmittableFragment imp
 	                    @Override
 	                    public void doMessageAction()
 	                    {
-                            getCommandTransferManager().command(m_command_loginx,m_data);
+                            getCommandTransferManager().command(m_command_login,m_data);
 	                    }
 	                });
                 }

@@ -10,10 +10,10 @@ public class TextShareNewUserFragment extends UserNewFragment {
 			UIFApplicationActivity activity) {
 		super(command, activity);
 		// The login target after registration is the textshare manual login screen.
-		m_command_login = UIFCommand.getFullCommandName(this.getCurrentPackage(),
+		m_command_login_manually = UIFCommand.getFullCommandName(this.getCurrentPackage(),
 				"COMMAND_TEXTSHARE_LOGIN_MANUALLY");
 		// Quick register logs in through this app's login dispatcher, back to the share.
-		m_command_loginx = UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_TEXTSHARE_LOGIN");
+		m_command_login = UIFCommand.getFullCommandName(getCurrentPackage(), "COMMAND_TEXTSHARE_LOGIN");
 	}
 
 }
