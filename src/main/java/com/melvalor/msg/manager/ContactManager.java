@@ -279,8 +279,7 @@ public class ContactManager extends UIFBusinessEntityManager
 	
 	public synchronized UIFServiceData moveContactToGroup(ContactEntity contact, ContactGroupEntity group)
 	{
-		UIFServiceData data = updateContact(contact, contact.title, contact.phone, group);
-		return data;
+		return updateContact(contact, contact.title, contact.phone, group);
 	}
 	
 	/**

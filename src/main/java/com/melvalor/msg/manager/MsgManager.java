@@ -128,8 +128,7 @@ public class MsgManager extends UIFBusinessEntityManager
 	public synchronized UIFServiceData getMsgAllComments(MsgEntity msg)
 	{
 		// Comments are fetched from the server on every call and not cached.
-		UIFServiceData data = ServerService.getInstance().getAllMsgComments(msg.id);
-		return data;
+		return ServerService.getInstance().getAllMsgComments(msg.id);
 	}
 	
 	public synchronized UIFServiceData getMsgById(int id)

@@ -82,8 +82,7 @@ public class ShareManager extends UIFBusinessEntityManager implements
 	}
 
 	public synchronized UIFServiceData getShareInfo(int shareId) {
-		UIFServiceData result = service.getShare(shareId);
-		return result;
+		return service.getShare(shareId);
 	}
 	
 	public synchronized UIFServiceData getShareById(int id) {
@@ -96,16 +95,14 @@ public class ShareManager extends UIFBusinessEntityManager implements
 			}
 		}
 		// An unknown id still reports success, just without data, so callers must check the data.
-		UIFServiceData result = UIFErrorManager.createSuccessServiceData();
-		return result;
+		return UIFErrorManager.createSuccessServiceData();
 	}
 
 	/*
 	 * 根据信息查询分享信息
 	 */
 	public synchronized UIFServiceData getShareHistory(int msgId) {
-		UIFServiceData result = service.getShareHistoryByMsg(msgId);
-		return result;
+		return service.getShareHistoryByMsg(msgId);
 	}
 
 	/*
@@ -114,8 +111,7 @@ public class ShareManager extends UIFBusinessEntityManager implements
 	public synchronized UIFServiceData shareTo(int msgId,
 			List<ContactEntity> contacts, boolean message) {
 
-		UIFServiceData result = service.createShare(msgId, contacts, message);
-		return result;
+		return service.createShare(msgId, contacts, message);
 	}
 
 	/*

@@ -68,8 +68,7 @@ public class UserManager {
 	}
 	
 	public synchronized UIFServiceData quickRegisterUser(String password) {
-		UIFServiceData result = ServerService.getInstance().userQuickRegister(password);
-		return result;
+		return ServerService.getInstance().userQuickRegister(password);
 	}
 
 	/**
@@ -81,8 +80,7 @@ public class UserManager {
 
 	
 	public synchronized UIFServiceData getVerifyCode(String phonenum) {
-		UIFServiceData result = ServerService.getInstance().userGetVerifyCode(phonenum);
-		return result;
+		return ServerService.getInstance().userGetVerifyCode(phonenum);
 	}
 	
 	public synchronized UIFServiceData userResetPwUsingVerfyCode( 
@@ -94,8 +92,7 @@ public class UserManager {
 			String new_password1, 
 
 			String new_password2 ) {
-		UIFServiceData result = ServerService.getInstance().userResetPwUsingVerfyCode(mobile, smscode, new_password1, new_password2);
-		return result;
+		return ServerService.getInstance().userResetPwUsingVerfyCode(mobile, smscode, new_password1, new_password2);
 	}
 	
 	/**
