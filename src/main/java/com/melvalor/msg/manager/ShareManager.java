@@ -89,9 +89,8 @@ public class ShareManager extends UIFBusinessEntityManager implements
 		for (int i = 0; i < shares.size(); i++) {
 			ShareEntity share = shares.get(i);
 			if (id == share.shareId) {
-				UIFServiceData result = UIFErrorManager
+				return UIFErrorManager
 						.createSuccessServiceData(share);
-				return result;
 			}
 		}
 		// An unknown id still reports success, just without data, so callers must check the data.

@@ -26,9 +26,8 @@ public class UserManager {
 	}
 
 	public synchronized UIFServiceData login(String username, String password) {
-		UIFServiceData result = ServerService.getInstance().userLogin(username,
+		return ServerService.getInstance().userLogin(username,
 				password);
-		return result;
 	}
 
 	public synchronized UIFServiceData userSign(String name) {
@@ -62,9 +61,8 @@ public class UserManager {
 
 	public synchronized UIFServiceData registerUser(String username,
 			String pw1, String pw2, String agree) {
-		UIFServiceData result = ServerService.getInstance().userRegister(
+		return ServerService.getInstance().userRegister(
 				username, pw1, pw2, agree);
-		return result;
 	}
 	
 	public synchronized UIFServiceData quickRegisterUser(String password) {

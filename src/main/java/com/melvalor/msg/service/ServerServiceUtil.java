@@ -98,7 +98,6 @@ public class ServerServiceUtil {
 			j++;
 		}
 		input.append("]}");
-		String inputString = input.toString();
-		return inputString;
+		return input.toString();
 	}
 }

@@ -10,8 +10,7 @@ public class MsgSystemConfigure {
 	 * private files, which other apps can't read.
 	 */
 	public static String getConfigureFile() {
-		String fileName = getFilesDir() + File.separator + "MSG3.properties";
-		return fileName;
+		return getFilesDir() + File.separator + "MSG3.properties";
 	}
 
 	/** The app's private files; the configuration is first read before any screen hands over a Context. */

@@ -26,8 +26,7 @@ public abstract class UIFListViewAdapter {
 	public ViewGroup inflateSeperator(){
 		// Inflated without a parent, so the separator's root layout params are not applied until a
 		// caller adds the row.
-		ViewGroup row = (ViewGroup)this.inflater.inflate(this.getSeperatorLayout(), null);
-		return row;
+		return (ViewGroup)this.inflater.inflate(this.getSeperatorLayout(), null);
 	}
 	public abstract int getSeperatorLayout();
 	public Object getViewData(ViewGroup view){
